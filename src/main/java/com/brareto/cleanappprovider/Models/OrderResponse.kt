@@ -1,0 +1,7 @@
+package com.brareto.cleanappprovider.Models
+
+import java.io.Serializable
+
+class OrderResponse : BaseResponse(),Serializable{
+    var data : ArrayList<OrderModel>? = null
+}
