@@ -157,8 +157,8 @@ class RandomFragment : BaseFragment(), OnItemClickListener {
         })
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_delegates
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_delegates
 
     companion object {
         /**

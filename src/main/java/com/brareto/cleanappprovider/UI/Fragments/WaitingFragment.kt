@@ -66,8 +66,8 @@ class WaitingFragment : BaseFragment(), OnItemClickListener {
         swipeRefresh = view.findViewById(R.id.swipe_refresh)
 
 
-        linearLayoutManager = LinearLayoutManager(getMContext(), RecyclerView.VERTICAL,false)
-        orderAdapter = NewOrdersAdapter(getMContext()!!, orderModels,R.layout.card_orders)
+        linearLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL,false)
+        orderAdapter = NewOrdersAdapter(mContext!!, orderModels,R.layout.card_orders)
         orderAdapter.setOnItemClickListener(this)
 
         rv_recycle.layoutManager = linearLayoutManager
@@ -97,7 +97,7 @@ class WaitingFragment : BaseFragment(), OnItemClickListener {
 
         // Throws if the stored user has no id. The request is sent only when the client and
         // service are non-null.
-        Client.getClient()?.create(Service::class.java)?.orders(getMLanguagePrefManager().appLanguage,getMSharedPrefManager().userData.id!!,"pending")?.enqueue(object : Callback<OrderResponse> {
+        Client.getClient()?.create(Service::class.java)?.orders(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,"pending")?.enqueue(object : Callback<OrderResponse> {
             override fun onResponse(
                 call: Call<OrderResponse>,
                 response: Response<OrderResponse>
@@ -134,7 +134,7 @@ class WaitingFragment : BaseFragment(), OnItemClickListener {
             // Reached on network errors and unreadable responses; it shows the no-internet layout
             // rather than the empty one.
             override fun onFailure(call: Call<OrderResponse>, t: Throwable) {
-                CommonUtil.handleException(getMContext()!!, t)
+                CommonUtil.handleException(mContext!!, t)
                 t.printStackTrace()
                 layNoInternet!!.visibility = View.VISIBLE
                 layNoItem!!.visibility = View.GONE

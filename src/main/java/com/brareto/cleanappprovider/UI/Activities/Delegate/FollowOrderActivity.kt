@@ -161,7 +161,7 @@ class FollowOrderActivity : Parent_Activity() {
      */
     fun Track(status:String?,confirm:Int?) {
         showProgressDialog(getString(R.string.please_wait))
-        Client.getClient()?.create(Service::class.java)?.Track(getMLanguagePrefManager().appLanguage, mSharedPrefManager.userData.id!!,id,status,confirm)
+        Client.getClient()?.create(Service::class.java)?.Track(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!,id,status,confirm)
             ?.enqueue(object : Callback<TrackOrderDelegateResponse> {
                 override fun onFailure(call: Call<TrackOrderDelegateResponse>, t: Throwable) {
                     CommonUtil.handleException(mContext, t)

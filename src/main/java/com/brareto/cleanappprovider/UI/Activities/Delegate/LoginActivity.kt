@@ -27,8 +27,8 @@ class LoginActivity : Parent_Activity() {
     lateinit var phone: EditText
     lateinit var password: EditText
     lateinit var view: ImageView
-    override val layoutResource: Int
-        get() = R.layout.activity_delegate_login
+    override fun getLayoutResource(): Int =
+        R.layout.activity_delegate_login
 
 
 
@@ -92,7 +92,7 @@ class LoginActivity : Parent_Activity() {
                         // Only delegate accounts are saved and logged in; any other type stays on
                         // this screen with a toast.
                         if (response.body()?.data?.user_type.equals("delegate")) {
-                            mSharedPrefManager!!.setUserData(response.body()?.data!!)
+                            mSharedPrefManager!!.userData = response.body()?.data!!
                             mSharedPrefManager!!.setLoginStatus(true)
                             startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                             finish()

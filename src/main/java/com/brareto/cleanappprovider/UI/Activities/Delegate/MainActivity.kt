@@ -31,7 +31,7 @@ import com.google.gson.Gson
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import kotlinx.android.synthetic.main.activity_main_delegate.*
+import com.infideap.drawerbehavior.AdvanceDrawerLayout
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,6 +39,7 @@ import retrofit2.Response
 
 class MainActivity : Parent_Activity(), OnItemClickListener {
     var deviceID = ""
+    private val drawer_layout: AdvanceDrawerLayout get() = findViewById(R.id.drawer_layout)
     lateinit var menu: ImageView
     lateinit var title: TextView
     lateinit var notification: ImageView

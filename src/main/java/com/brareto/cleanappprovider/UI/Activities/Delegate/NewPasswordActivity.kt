@@ -24,8 +24,8 @@ class NewPasswordActivity : Parent_Activity() {
     lateinit var view1: ImageView
     lateinit var confirm: Button
 
-    override val layoutResource: Int
-        get() = R.layout.activity_new_pass_delegate
+    override fun getLayoutResource(): Int =
+        R.layout.activity_new_pass_delegate
 
     override fun initializeComponents() {
 

@@ -190,7 +190,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
         // Fetching and answering share one endpoint. A null status and reason only reads the
         // order, while accept passes a status.
         val call: Call<OrderDetailsResponse>? = mService?.DetailsOrder(
-                mLanguagePrefManager.getAppLanguage(),id, order_id,mSharedPrefManager.getUserData().id!!,null,"delegate",null)
+                mLanguagePrefManager.getAppLanguage(),id, order_id,mSharedPrefManager.userData.id!!,null,"delegate",null)
         call?.enqueue(object : Callback<OrderDetailsResponse> {
             override fun onFailure(call: Call<OrderDetailsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
@@ -222,7 +222,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
         showProgressDialog(getString(R.string.please_wait))
         val mService: Service? = Client.getClient()?.create(Service::class.java)
         val call: Call<OrderDetailsResponse>? = mService?.DetailsOrder(
-                mLanguagePrefManager.getAppLanguage(),id,order_id,mSharedPrefManager.getUserData().id!!,status,"delegate",reason)
+                mLanguagePrefManager.getAppLanguage(),id,order_id,mSharedPrefManager.userData.id!!,status,"delegate",reason)
         call?.enqueue(object : Callback<OrderDetailsResponse> {
             override fun onFailure(call: Call<OrderDetailsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)

@@ -39,8 +39,8 @@ class OrderFollowActivity : Parent_Activity() {
     var id = 0
     lateinit var back: ImageView
     lateinit var title: TextView
-    override val layoutResource: Int
-        get() = R.layout.activity_delegate_follow
+    override fun getLayoutResource(): Int =
+        R.layout.activity_delegate_follow
 
     override fun initializeComponents() {
         // Falls back to 0 when the opening Intent carries no "id" extra, and that 0 is then sent

@@ -308,7 +308,7 @@ class ProfileActivity : Parent_Activity() {
                         if (response.body()?.value.equals("1")){
                             // The stored user is replaced before the form is filled, so later
                             // calls that read userData.id see the refreshed record.
-                            mSharedPrefManager.setUserData(response.body()?.data!!)
+                            mSharedPrefManager.userData = response.body()?.data!!
                             SetData(response.body()?.data!!)
                         }else{
                             CommonUtil.makeToast(mContext,response.body()?.msg!!)
@@ -339,7 +339,7 @@ class ProfileActivity : Parent_Activity() {
                         // A successful edit stores the returned user and then leaves for
                         // MainActivity. Unlike getProfile, it does not refill the form.
                         if (response.body()?.value.equals("1")){
-                            mSharedPrefManager.setUserData(response.body()?.data!!)
+                            mSharedPrefManager.userData = response.body()?.data!!
                             startActivity(Intent(this@ProfileActivity,MainActivity::class.java))
                             finish()
                         }else{
@@ -393,7 +393,7 @@ class ProfileActivity : Parent_Activity() {
                         if (response.body()?.value.equals("1")){
                             // The server's copy of the user, including the new avatar URL,
                             // replaces both the stored user and the locally loaded preview.
-                            mSharedPrefManager.setUserData(response.body()?.data!!)
+                            mSharedPrefManager.userData = response.body()?.data!!
                             SetData(response.body()?.data!!)
                         }else{
                             CommonUtil.makeToast(mContext,response.body()?.msg!!)

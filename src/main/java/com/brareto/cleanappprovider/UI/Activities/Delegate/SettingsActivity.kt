@@ -35,8 +35,8 @@ class SettingsActivity : Parent_Activity() {
     lateinit var lang: LinearLayout
     lateinit var notification: ToggleButton
 
-    override val layoutResource: Int
-        get() = R.layout.activity_delegate_setting
+    override fun getLayoutResource(): Int =
+        R.layout.activity_delegate_setting
 
     override fun initializeComponents() {
         menu = findViewById<View>(R.id.menu) as ImageView

@@ -41,8 +41,8 @@ class TermsActivity : Parent_Activity() {
         About()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_about_app_delegate
+    override fun getLayoutResource(): Int =
+        R.layout.activity_about_app_delegate
 
     fun About() {
         showProgressDialog(getString(R.string.please_wait))

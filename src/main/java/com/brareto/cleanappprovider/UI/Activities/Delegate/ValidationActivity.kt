@@ -16,8 +16,8 @@ class ValidationActivity : Parent_Activity(){
     lateinit var three: EditText
     lateinit var four: EditText
 
-    override val layoutResource: Int
-        get() =R.layout.activity_delegate_validation_code
+    override fun getLayoutResource(): Int =
+        R.layout.activity_delegate_validation_code
 
 
     override fun initializeComponents() {

@@ -162,7 +162,7 @@ class AddDelegateActivity() : Parent_Activity() {
                 // Service.addDelegate takes them.
                 val call = service.addDelegate(
                     mLanguagePrefManager?.getAppLanguage()!!,
-                    mSharedPrefManager.getUserData().id!!,
+                    mSharedPrefManager.userData.id!!,
                     name.text.toString(),
                     phone.text.toString(),
                     description.text.toString(),

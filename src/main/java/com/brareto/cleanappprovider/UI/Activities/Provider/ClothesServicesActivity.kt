@@ -47,8 +47,8 @@ class ClothesServicesActivity : Parent_Activity(),OnItemClickListener {
     lateinit var no_Services:LinearLayout
     lateinit var add:Button
     lateinit var add_service:Button
-    override val layoutResource: Int
-    get() = R.layout.activity_services
+    override fun getLayoutResource(): Int =
+    R.layout.activity_services
 
     override fun onItemClick(view: View, position: Int) {
         if (view.id == R.id.edit){

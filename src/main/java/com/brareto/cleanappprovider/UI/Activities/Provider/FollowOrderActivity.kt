@@ -76,7 +76,7 @@ var id :Int =0
         showProgressDialog(getString(R.string.please_wait))
         val mApi = Client.getClient()?.create(Service::class.java)
         // Throws if the stored user has no id.
-        val call = mApi?.followOrder(mLanguagePrefManager.appLanguage,mSharedPrefManager.UserData.id!! ,
+        val call = mApi?.followOrder(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!! ,
             id!!,status,confirm)
         call?.enqueue(object : Callback<AboutAppResponse> {
             override fun onFailure(call: Call<AboutAppResponse>, t: Throwable) {

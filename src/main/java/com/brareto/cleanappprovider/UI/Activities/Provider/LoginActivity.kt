@@ -104,7 +104,7 @@ class LoginActivity : Parent_Activity() {
                                 // The user and login flag are stored before starting the next
                                 // screen, so it can read them.
                                 mSharedPrefManager!!.userData = response.body()?.data!!
-                                mSharedPrefManager!!.loginStatus = true
+                                mSharedPrefManager!!.setLoginStatus(true)
                                 // An empty category sends the user to pick one first. A null
                                 // category is not equal to "", so it goes to MainActivity.
                                 if (response.body()?.data?.provider_category.equals("")){

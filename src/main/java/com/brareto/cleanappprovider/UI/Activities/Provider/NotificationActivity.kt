@@ -41,8 +41,8 @@ internal lateinit var linearLayoutManager: LinearLayoutManager
     var swipeRefresh: SwipeRefreshLayout? = null
     internal var layNoInternet: RelativeLayout? = null
     internal var tvNoContent: TextView? = null
-    override val layoutResource: Int
-        get() = R.layout.activity_notification
+    override fun getLayoutResource(): Int =
+        R.layout.activity_notification
 
 
     override fun initializeComponents() {

@@ -164,7 +164,7 @@ class OrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         showProgressDialog(getString(R.string.please_wait))
         // The same endpoint serves viewing, accepting and refusing. Only the action argument
         // differs, and it is null here to fetch the details without changing the order.
-        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.getUserData().id!!,
+        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.userData.id!!,
             null,"provider")
         call?.enqueue(object : Callback<OrderDetailsResponse>{
             override fun onResponse(
@@ -209,7 +209,7 @@ class OrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
     fun acceptOrder()
     {
         showProgressDialog(getString(R.string.please_wait))
-        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.getUserData().id!!,
+        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.userData.id!!,
             "accepted","provider")
         call?.enqueue(object : Callback<OrderDetailsResponse>{
             override fun onResponse(
@@ -225,7 +225,7 @@ class OrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
                         // The clothes category continues in OrderDelegatesActivity and every other
                         // category in OtherDelegateActivity. Both get the order id and type
                         // "normal".
-                        if (mSharedPrefManager.getUserData().category_key.equals("clothes"))
+                        if (mSharedPrefManager.userData.category_key.equals("clothes"))
                         {
                             val intent = Intent(this@OrderDetailsActivity,OrderDelegatesActivity::class.java)
                             intent.putExtra("order",id)
@@ -260,7 +260,7 @@ class OrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
     fun refuseOrder()
     {
         showProgressDialog(getString(R.string.please_wait))
-        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.getUserData().id!!,
+        val call = Client.getClient()?.create(Service::class.java)?.OrderDetails(mLanguagePrefManager.getAppLanguage(),id,mSharedPrefManager.userData.id!!,
             "refuse","provider")
         call?.enqueue(object : Callback<OrderDetailsResponse>{
             override fun onResponse(

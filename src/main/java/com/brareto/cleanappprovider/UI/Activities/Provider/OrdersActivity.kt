@@ -18,8 +18,8 @@ class OrdersActivity : Parent_Activity() {
     private lateinit var mAdapter: OrdersTapAdapter
 
 
-    override val layoutResource: Int
-        get() = R.layout.activity_provider_orders
+    override fun getLayoutResource(): Int =
+        R.layout.activity_provider_orders
 
     override fun initializeComponents() {
         menu = findViewById(R.id.menu)

@@ -40,8 +40,8 @@ class OtherDelegateActivity : Parent_Activity(), OnItemClickListener {
     var id:Int=0
     var type=""
 
-    override val layoutResource: Int
-        get() = R.layout.activity_other_delegate
+    override fun getLayoutResource(): Int =
+        R.layout.activity_other_delegate
 
     override fun initializeComponents() {
         // Defaults to 0 when no "order" extra was passed.

@@ -72,7 +72,7 @@ class PendingOrderDetailsActivity : Parent_Activity() {
             override fun onClick(v: View?) {
                 // Only the category key "clothes" goes to OrderDelegatesActivity; every other key
                 // goes to OtherDelegateActivity.
-                if (mSharedPrefManager.getUserData().category_key.equals("clothes")){
+                if (mSharedPrefManager.userData.category_key.equals("clothes")){
                     val intent = Intent(this@PendingOrderDetailsActivity, OrderDelegatesActivity::class.java)
                     // Both targets read the order id under "order", not "id", and both get type
                     // "abnormal".
@@ -120,7 +120,7 @@ class PendingOrderDetailsActivity : Parent_Activity() {
         val mApiInterface = Client.getClient()?.create(Service::class.java)
         // Throws if the stored user has no id. The request identifies the caller with the role
         // "provider".
-        val response = mApiInterface?.OrderDetails(mLanguagePrefManager.appLanguage,id,mSharedPrefManager.getUserData().id!!,null,"provider")
+        val response = mApiInterface?.OrderDetails(mLanguagePrefManager.appLanguage,id,mSharedPrefManager.userData.id!!,null,"provider")
         response?.enqueue(object: Callback<OrderDetailsResponse> {
             override fun onFailure(call: Call<OrderDetailsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
