@@ -29,11 +29,11 @@ class StartTest : AppTest() {
     @Test
     fun launcherRoutesByLoginStateAndRole() {
         assertEquals(OneActivity::class.java.name, splashRoute())
-        login("0500000004")
+        login("500000004")
         assertEquals(CategoriesActivity::class.java.name, splashRoute())
-        login("0500000001")
+        login("500000001")
         assertEquals(MainActivity::class.java.name, splashRoute())
-        login("0511111111")
+        login("500000011")
         assertEquals(com.brareto.cleanappprovider.UI.Activities.Delegate.MainActivity::class.java.name, splashRoute())
     }
 

@@ -84,8 +84,8 @@ interface Service {
     fun About(@Query("lang")lang:String):Call<AboutAppResponse>
 
     @POST("contact-us")
-    fun contact(@Query("lang")lang: String,@Query("name")name:String,
-                @Query("email")e:String, @Query("message")msg:String):Call<ContactResponse>
+    fun contact(@Query("lang")lang: String,@Query("name")name:String?,
+                @Query("email")e:String?, @Query("message")msg:String?):Call<ContactResponse>
 
     @POST("terms")
     fun Terms(@Query("lang")lang:String):Call<AboutAppResponse>
@@ -114,7 +114,7 @@ interface Service {
     fun addProduct(@Query("lang") l:String,
                    @Query("provider_id") id:Int,
                    @Query("prices") r:String,
-                   @Query("subcategory_price") s:String):Call<AboutAppResponse>
+                   @Query("subcategory_price") s:String?):Call<AboutAppResponse>
 
     @POST("provider-orders")
     fun orders(@Query("lang") l:String,
@@ -185,13 +185,13 @@ interface Service {
     @POST("edit-profile-provider")
     fun editProfile(@Query("lang") l:String,
                     @Query("user_id") u:Int,
-                    @Query("name") name:String,
+                    @Query("name") name:String?,
                     @Query("phone") p:String?,
-                    @Query("description_ar") desc:String,
-                    @Query("description_en") desc2:String,
-                    @Query("lat") lat:String,
-                    @Query("lng") lng:String,
-                    @Query("address") add:String):Call<UserResponse>
+                    @Query("description_ar") desc:String?,
+                    @Query("description_en") desc2:String?,
+                    @Query("lat") lat:String?,
+                    @Query("lng") lng:String?,
+                    @Query("address") add:String?):Call<UserResponse>
 
     @POST("reset-password")
     fun resetPassword(@Query("lang") l:String,
@@ -202,10 +202,10 @@ interface Service {
     @POST("edit-profile-provider")
     fun editDelegate(@Query("lang") l:String,
                    @Query("user_id") u:Int,
-                   @Query("name") name:String,
+                   @Query("name") name:String?,
                    @Query("phone") p:String?,
-                   @Query("description_ar") desc:String,
-                   @Query("description_en") desc2:String):Call<UserResponse>
+                   @Query("description_ar") desc:String?,
+                   @Query("description_en") desc2:String?):Call<UserResponse>
 
     @POST("invoice-details")
     fun getInvoice(@Query("lang") l:String,
@@ -228,7 +228,7 @@ interface Service {
     fun orderDelegats(@Query("lang") l:String,
                  @Query("provider_id") u:Int,
                  @Query("action") a:String,
-                 @Query("search") s:String):Call<DelegatesResponse>
+                 @Query("search") s:String?):Call<DelegatesResponse>
 
     @POST("send-order-delegate")
     fun sendDelegate(@Query("lang") l:String,

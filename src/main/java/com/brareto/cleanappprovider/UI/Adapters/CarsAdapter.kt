@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
  * Each product row has a name, an image, a select check box and a price field whose text is
  * written straight back into the bound ProductModel.
  */
-class CarsAdapter(context: Context, data: MutableList<ProductModel?>, layoutId: Int) : ParentRecyclerAdapter<ProductModel>(context, data, layoutId) {
+class CarsAdapter(context: Context, data: MutableList<ProductModel>, layoutId: Int) : ParentRecyclerAdapter<ProductModel>(context, data, layoutId) {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
         val v = LayoutInflater.from(mcontext).inflate(layoutId, viewGroup, false)

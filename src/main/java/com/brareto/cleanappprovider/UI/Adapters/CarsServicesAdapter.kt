@@ -15,7 +15,7 @@ import com.brareto.cleanappprovider.R
 /**
  * Shows each CarServiceModel's service name and price as plain text.
  */
-class CarsServicesAdapter (context: Context, data: MutableList<CarServiceModel?>, layoutId: Int) : ParentRecyclerAdapter<CarServiceModel>(context, data, layoutId) {
+class CarsServicesAdapter (context: Context, data: MutableList<CarServiceModel>, layoutId: Int) : ParentRecyclerAdapter<CarServiceModel>(context, data, layoutId) {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
         val v = LayoutInflater.from(mcontext).inflate(layoutId, viewGroup, false)

@@ -16,7 +16,7 @@ import com.brareto.cleanappprovider.R
  * Each category is a single button; tapping it reports the row position to the item click
  * listener.
  */
-class CatsAdapter(context: Context, data: MutableList<ListModel?>, layoutId: Int) : ParentRecyclerAdapter<ListModel>(context, data, layoutId) {
+class CatsAdapter(context: Context, data: MutableList<ListModel>, layoutId: Int) : ParentRecyclerAdapter<ListModel>(context, data, layoutId) {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
         val v = LayoutInflater.from(mcontext).inflate(layoutId, viewGroup, false)

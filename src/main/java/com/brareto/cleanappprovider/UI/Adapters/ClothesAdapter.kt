@@ -24,7 +24,7 @@ import com.google.gson.Gson
  * Each clothing row shows an image, a horizontal list of its service prices, and edit and delete
  * buttons.
  */
-class ClothesAdapter (context: Context, data: MutableList<ClothesServicesModel?>, layoutId: Int) : ParentRecyclerAdapter<ClothesServicesModel>(context, data, layoutId) {
+class ClothesAdapter (context: Context, data: MutableList<ClothesServicesModel>, layoutId: Int) : ParentRecyclerAdapter<ClothesServicesModel>(context, data, layoutId) {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
         val v = LayoutInflater.from(mcontext).inflate(layoutId, viewGroup, false)

@@ -18,7 +18,7 @@ import com.brareto.cleanappprovider.R
  * Adapter for service rows whose price field the user can edit; whatever is typed is written back
  * into the model held in the list.
  */
-class ClothesServicesAdapter(context: Context , data: MutableList<ClothesServiceModel?> ) : ParentRecyclerAdapter<ClothesServiceModel>(context, data) {
+class ClothesServicesAdapter(context: Context , data: MutableList<ClothesServiceModel> ) : ParentRecyclerAdapter<ClothesServiceModel>(context, data) {
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ParentRecyclerViewHolder {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         val viewHolder = LayoutInflater.from(mcontext).inflate(R.layout.recycler_clothes_services,p0,false)

@@ -15,7 +15,7 @@ import com.brareto.cleanappprovider.R
  * Lists delegate orders using the row layout the caller passes in, which the base class exposes as
  * layoutId.
  */
-class DelegateOrdersAdapter (context: Context, data: MutableList<DelegateOrdersModel?> , layout: Int ) : ParentRecyclerAdapter<DelegateOrdersModel>(context, data,layout) {
+class DelegateOrdersAdapter (context: Context, data: MutableList<DelegateOrdersModel> , layout: Int ) : ParentRecyclerAdapter<DelegateOrdersModel>(context, data,layout) {
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ParentRecyclerViewHolder {
         val viewHolder = LayoutInflater.from(mcontext).inflate(layoutId, p0, false)
         return ViewHolder(viewHolder)

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
  * Shows each delegate's avatar, name, rating and, when needed, a status label; the row layout
  * comes from the caller.
  */
-class   DelegatesAdapter (context: Context, data: MutableList<DelegateModel?> , layout: Int ) : ParentRecyclerAdapter<DelegateModel>(context, data,layout) {
+class   DelegatesAdapter (context: Context, data: MutableList<DelegateModel> , layout: Int ) : ParentRecyclerAdapter<DelegateModel>(context, data,layout) {
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ParentRecyclerViewHolder {
         val viewHolder = LayoutInflater.from(mcontext).inflate(layoutId, p0, false)
         return ViewHolder(viewHolder)

@@ -15,7 +15,7 @@ import com.brareto.cleanappprovider.R
 /**
  * Invoice lines: product, services, count and price, on alternating backgrounds.
  */
-class   InvoiceAdapter (context: Context, data: MutableList<ItemInvoiceModel?> , layout: Int ) : ParentRecyclerAdapter<ItemInvoiceModel>(context, data,layout) {
+class   InvoiceAdapter (context: Context, data: MutableList<ItemInvoiceModel> , layout: Int ) : ParentRecyclerAdapter<ItemInvoiceModel>(context, data,layout) {
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ParentRecyclerViewHolder {
         val viewHolder = LayoutInflater.from(mcontext).inflate(layoutId, p0, false)
         return ViewHolder(viewHolder)

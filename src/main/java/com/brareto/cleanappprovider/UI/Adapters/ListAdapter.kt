@@ -14,7 +14,7 @@ import com.brareto.cleanappprovider.R
 /**
  * Shows only the name of each ListModel, in the layout the caller passes in.
  */
-class   ListAdapter (context: Context, data: MutableList<ListModel?> , layout: Int ) : ParentRecyclerAdapter<ListModel>(context, data,layout) {
+class   ListAdapter (context: Context, data: MutableList<ListModel> , layout: Int ) : ParentRecyclerAdapter<ListModel>(context, data,layout) {
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ParentRecyclerViewHolder {
         val viewHolder = LayoutInflater.from(mcontext).inflate(layoutId, p0, false)
         return ViewHolder(viewHolder)

@@ -24,7 +24,7 @@ class LocationSerAdapter(context: Context, data: MutableList<ProductModel>, layo
         ParentRecyclerAdapter<ProductModel>(context, data, layoutId, id) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(mcontext).inflate(layoutId, parent, false)
-        return LocationSerAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 
 

@@ -24,7 +24,7 @@ class LocationServiceAdapter(context: Context, data: MutableList<LocationService
         ParentRecyclerAdapter<LocationServiceModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(mcontext).inflate(layoutId, parent, false)
-        return LocationServiceAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 
     @Suppress("DEPRECATION")

@@ -17,7 +17,7 @@ class LocationsAdapter (context: Context, data: MutableList<SubCategoryModel>, l
         ParentRecyclerAdapter<SubCategoryModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(mcontext).inflate(layoutId, parent, false)
-        return LocationsAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 
     /**

@@ -16,7 +16,7 @@ class NewOrdersAdapter (context: Context, data: MutableList<OrderModel>, layoutI
         ParentRecyclerAdapter<OrderModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(mcontext).inflate(layoutId, parent, false)
-        return NewOrdersAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 
 

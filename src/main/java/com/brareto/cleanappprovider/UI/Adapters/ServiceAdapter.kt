@@ -26,7 +26,7 @@ class ServiceAdapter   (context: Context, data: MutableList<ListModel>, layoutId
      * A member extension, so it is visible only inside this adapter; it reads and writes the
      * current text color directly.
      */
-    @SuppressLint("ResourceAsColor")
+    @set:SuppressLint("ResourceAsColor")
     var TextView.textColor: Int
         get() = currentTextColor
         set(v) = setTextColor(v)

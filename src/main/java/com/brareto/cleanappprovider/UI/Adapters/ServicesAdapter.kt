@@ -20,7 +20,7 @@ class ServicesAdapter   (context: Context, data: MutableList<ListModel>, layoutI
         val view = LayoutInflater.from(mcontext).inflate(layoutId,viewGroup,false)
         return ViewHolder(view)
     }
-    @SuppressLint("ResourceAsColor")
+    @set:SuppressLint("ResourceAsColor")
     var TextView.textColor: Int
         get() = currentTextColor
         set(v) = setTextColor(v)

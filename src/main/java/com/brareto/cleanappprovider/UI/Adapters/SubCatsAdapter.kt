@@ -22,7 +22,7 @@ class SubCatsAdapter  (context: Context, data: MutableList<SubCategoryModel>, la
         val view = LayoutInflater.from(mcontext).inflate(layoutId,viewGroup,false)
         return ViewHolder(view)
     }
-    @SuppressLint("ResourceAsColor")
+    @set:SuppressLint("ResourceAsColor")
     var TextView.textColor: Int
         get() = currentTextColor
         set(v) = setTextColor(v)

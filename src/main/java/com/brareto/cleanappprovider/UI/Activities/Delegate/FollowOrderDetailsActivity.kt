@@ -186,7 +186,7 @@ class FollowOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         showProgressDialog(getString(R.string.please_wait))
         val retrofit = Client.getClient()
         val service = retrofit?.create(Service::class.java)
-        val call: Call<OrderDetailsResponse?>? = service
+        val call: Call<OrderDetailsResponse>? = service
             ?.DetailsOrder(mLanguagePrefManager.appLanguage,id,order_id,mSharedPrefManager.userData!!.id!!,null,"delegate",null)
         call?.enqueue(object : Callback<OrderDetailsResponse?>{
             override fun onResponse(call: Call<OrderDetailsResponse?>, response: Response<OrderDetailsResponse?>) {

@@ -209,7 +209,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                     // Success is signalled by value "1". A null body or value fails this
                     // comparison and goes to the message branch.
                     if (response.body()?.getValue().equals("1")) {
-                        setData(response.body()?.getData()!!)
+                        setData(response.body()?.data!!)
                     } else {
                         CommonUtil.makeToast(mContext, response.body()?.getMsg()!!)
                     }

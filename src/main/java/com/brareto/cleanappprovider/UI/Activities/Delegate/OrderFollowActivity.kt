@@ -93,7 +93,7 @@ class OrderFollowActivity : Parent_Activity() {
 
         val mService: Service? = Client.getClient()?.create(Service::class.java)
         // Throws a NullPointerException before the request is queued if the stored user has no id.
-        val call: Call<TrackOrderDelegateResponse?>? = mService?.Track(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!,
+        val call: Call<TrackOrderDelegateResponse>? = mService?.Track(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!,
                 id, status, confirm)
         call?.enqueue(object : Callback<TrackOrderDelegateResponse?> {
             override fun onResponse(call: Call<TrackOrderDelegateResponse?>, response: Response<TrackOrderDelegateResponse?>) {

@@ -113,15 +113,15 @@ class OtherDelegateActivity : Parent_Activity(), OnItemClickListener {
                         // and layouts unchanged.
                         if (response.body()?.getValue().equals("1")) {
                             val gson = Gson()
-                            Log.e("myJobs", gson.toJson(response.body()!!.getData()))
+                            Log.e("myJobs", gson.toJson(response.body()!!.data))
                             // An empty result shows the no-content message and leaves the adapter
                             // as it was.
-                            if (response!!.body()!!.getData()?.isEmpty()!!) {
+                            if (response!!.body()!!.data?.isEmpty()!!) {
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
                             } else {
-                                orderAdapter!!.updateAll(response.body()!!.getData()!!)
+                                orderAdapter!!.updateAll(response.body()!!.data!!)
                             }
 
                         }

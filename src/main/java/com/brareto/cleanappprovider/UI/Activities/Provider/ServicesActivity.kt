@@ -128,7 +128,7 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
         gridLayoutManager=GridLayoutManager(mContext,2)
         locationServiceAdapter=LocationServiceAdapter(mContext,locationServicesModels,R.layout.recycler_car)
         // Edit and delete taps on grid items are routed to onItemClick.
-        locationServiceAdapter.onItemClickListener = this
+        locationServiceAdapter.setOnItemClickListener(this)
         services.layoutManager=gridLayoutManager
         services.adapter=locationServiceAdapter
         // The first load runs only after the adapter is attached, so updateAll has a bound grid to

@@ -144,7 +144,7 @@ class SubCategoryActivity : Parent_Activity(), OnItemClickListener {
 
                 // The adapter is told which row is now selected, so it can show a single selected
                 // row.
-                subCatsAdapter.setSelected(position)
+                subCatsAdapter.selected = position
                 Log.e("id", category.toString())
                 subCatsAdapter.notifyDataSetChanged()
             }

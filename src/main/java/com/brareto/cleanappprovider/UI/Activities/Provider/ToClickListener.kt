@@ -8,10 +8,10 @@ import com.brareto.cleanappprovider.R
 import java.util.Calendar
 
 /**
- * Same as FromTimeClickListener, but it stores the end hour through setEnding and writes to the
+ * Same as FromClickListener, but it stores the end hour in ending and writes to the
  * "to" field.
  */
-internal class ToTimeClickListener(private val activity: RegisterActivity) : View.OnClickListener {
+internal class ToClickListener(private val activity: RegisterActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val mcurrentTime = Calendar.getInstance()
         val hour = mcurrentTime.get(Calendar.HOUR_OF_DAY)
@@ -24,7 +24,7 @@ internal class ToTimeClickListener(private val activity: RegisterActivity) : Vie
                 if (timePicker.isShown()) {
                     mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour)
                     mcurrentTime.set(Calendar.MINUTE, selectedMinute)
-                    activity.setEnding(selectedHour)
+                    activity.ending = selectedHour
                     var hour = selectedHour
                     var timeSet = "PM"
                     // 0 becomes 12 AM and 12 stays 12 PM. Hours 13 to 23 lose 12 and become PM,

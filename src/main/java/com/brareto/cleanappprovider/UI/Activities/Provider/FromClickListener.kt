@@ -11,7 +11,7 @@ import java.util.Calendar
  * Time picker for the start time. It starts at the current time, stores only the chosen hour on
  * the activity, and shows a 12-hour label.
  */
-internal class FromTimeClickListener(private val activity: RegisterActivity) : View.OnClickListener {
+internal class FromClickListener(private val activity: RegisterActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val mcurrentTime = Calendar.getInstance()
         val hour = mcurrentTime.get(Calendar.HOUR_OF_DAY)
@@ -23,7 +23,7 @@ internal class FromTimeClickListener(private val activity: RegisterActivity) : V
                     timePicker, selectedHour, selectedMinute -> if (timePicker.isShown()) {
                 mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour)
                 mcurrentTime.set(Calendar.MINUTE, selectedMinute)
-                activity.setStarting(selectedHour)
+                activity.starting = selectedHour
 
                 var hour = selectedHour
                 var timeSet = "PM"
