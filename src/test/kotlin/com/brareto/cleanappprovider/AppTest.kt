@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.brareto.cleanappprovider.Models.UserModel
 import com.brareto.cleanappprovider.Network.Service
 import com.brareto.cleanappprovider.Perefereces.SharedPrefManager
@@ -34,7 +34,7 @@ import java.net.URL
 abstract class AppTest {
     lateinit var server: Process
     lateinit var baseUrl: String
-    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
     val prefs get() = SharedPrefManager(app)
 
     @Before
