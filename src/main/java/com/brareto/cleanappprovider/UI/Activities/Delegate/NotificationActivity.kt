@@ -107,6 +107,7 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                         if (response.body()?.value.equals("1")) {
                             Log.e("myJobs", Gson().toJson(response.body()!!.data))
                             if (response.body()!!.data!!.isEmpty()) {
+                                notificationAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

@@ -101,9 +101,9 @@ internal lateinit var linearLayoutManager: LinearLayoutManager
                                 Log.e("myJobs", gson.toJson(response.body()!!.data))
 
 
-                                // An empty list shows the no-item layout with its text instead of
-                                // touching the adapter.
+                                // An empty list also shows the no-item layout with its text.
                                 if (response.body()!!.data!!.isEmpty()) {
+                                    notificationAdapter.updateAll(response.body()!!.data!!)
                                     layNoItem!!.visibility = View.VISIBLE
                                     layNoInternet!!.visibility = View.GONE
                                     tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

@@ -385,18 +385,12 @@ class ProfileActivity : Parent_Activity() {
             ImageBasePath?.let { upLoad(it) }
         } else {
             // Any request code other than 100 is treated as the location result (request code 1).
-            // With no "result" extra, address, lat and lng are all cleared to empty strings, and
-            // edit sends them that way.
+            // With no "result" extra, the current address, lat and lng are kept.
             if (data?.getStringExtra("result") != null) {
                 address = data.getStringExtra("result").toString()
                 lat = data.getStringExtra("lat").toString()
                 lng = data.getStringExtra("lng").toString()
                 location.text = address
-            } else {
-                address = ""
-                lat = ""
-                lng = ""
-                location.text = ""
             }
         }
 
