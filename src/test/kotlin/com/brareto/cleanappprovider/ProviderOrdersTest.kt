@@ -33,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** P12-P16: a provider's orders, from a new order to its invoice. */
 class ProviderOrdersTest : AppTest() {
-    private fun order(id: Int) = state().getAsJsonArray("orders").map { it.asJsonObject }.first { it["id"].asInt == id }
+    private fun orders() = state().getAsJsonArray("orders").map { it.asJsonObject }
+    private fun order(id: Int) = orders().first { it["id"].asInt == id }
     private fun status(id: Int) = order(id)["status"].asString
     private fun lastDelegateOrder() = state().getAsJsonArray("delegate_orders").last().asJsonObject
     private fun <T : android.app.Activity> open(cls: Class<T>, key: String, id: Int) = launch(cls, Intent(app, cls).putExtra(key, id))
@@ -41,7 +42,6 @@ class ProviderOrdersTest : AppTest() {
     private fun shown(a: android.app.Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
     private inline fun <reified F : Fragment> frag(a: AppCompatActivity) = a.supportFragmentManager.fragments.filterIsInstance<F>().single()
 
-    /** Lays the list out and reads the text of view `id` in each row. */
     private fun rows(rv: RecyclerView, id: Int = R.id.name): List<String> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 6000)
@@ -55,7 +55,6 @@ class ProviderOrdersTest : AppTest() {
         root.findViewById<EditText>(R.id.search_text).setText(text); root.findViewById<View>(R.id.search).performClick(); settle()
     }
     private fun picked(i: Intent) = listOf(i.getIntExtra("id", 0), i.getStringExtra("type"), i.getIntExtra("order", 0))
-    /** Opens the preview the tap asked for, checks its extras and sends. */
     private fun send(tapped: Intent, delegate: Int, type: String, orderType: String) {
         assertEquals(OrderDelegateDetailsActivity::class.java.name, tapped.component!!.className)
         assertEquals(listOf(delegate, type, orderType), listOf(tapped.getIntExtra("id", 0), tapped.getStringExtra("type"), tapped.getStringExtra("order_type")))
@@ -78,8 +77,9 @@ class ProviderOrdersTest : AppTest() {
         click(refused, R.id.refuse)
         assertNext(refused, MainActivity::class.java)
         assertEquals(listOf("accepted", "refused"), listOf(status(101), status(102)))
-        assertEquals(emptyList<String>(), state().getAsJsonArray("orders").map { it.asJsonObject }.filter { it["provider_id"].asInt == 1 && it["status"].asString == "current" })
-        assertEquals(listOf(false, true), listOf(shown(open(OrderDetailsActivity::class.java, "id", 101), R.id.accept), shown(open(OrderDetailsActivity::class.java, "id", 101), R.id.check)))
+        assertEquals(0, orders().count { it["provider_id"].asInt == 1 && it["status"].asString == "current" })
+        val again = open(OrderDetailsActivity::class.java, "id", 101)
+        assertEquals(listOf(false, true), listOf(shown(again, R.id.accept), shown(again, R.id.check)))
         login("500000002")
         val cars = open(OrderDetailsActivity::class.java, "id", 121)
         click(cars, R.id.accept)
