@@ -34,9 +34,9 @@ class LoginActivity : Parent_Activity() {
 
     override fun initializeComponents() {
         val instanceIdResult = FirebaseInstanceId.getInstance()
-        // If no token exists yet, toString() turns the null into the text "null", and that text is
+        // If no token exists yet, the template turns the null into the text "null", and that text is
         // sent as the device id at login.
-        deviceID = instanceIdResult.token.toString()
+        deviceID = "${instanceIdResult.token}"
         register = findViewById(R.id.register)
         forgot = findViewById(R.id.forgot)
         login = findViewById(R.id.login)

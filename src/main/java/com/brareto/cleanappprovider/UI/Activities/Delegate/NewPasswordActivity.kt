@@ -92,8 +92,8 @@ class NewPasswordActivity : Parent_Activity() {
 
     fun NewPassword() {
         showProgressDialog(getString(R.string.please_wait))
-        // id!! throws if the passed user has no id; the language is always sent as "ar" here.
-        Client.getClient()?.create(Service::class.java)?.NewPass(userModel.id!!,new_password.text.toString(),code.text.toString(),"ar")?.enqueue(object : Callback<UserResponse> {
+        // id!! throws if the passed user has no id.
+        Client.getClient()?.create(Service::class.java)?.NewPass(userModel.id!!,new_password.text.toString(),code.text.toString(),mLanguagePrefManager.appLanguage)?.enqueue(object : Callback<UserResponse> {
 
             override fun onResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
 

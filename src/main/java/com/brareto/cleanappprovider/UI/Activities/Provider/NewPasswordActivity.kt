@@ -117,12 +117,12 @@ class NewPasswordActivity : Parent_Activity() {
         val client = Client.getClient()
         if (client != null) {
             val service = client.create(Service::class.java)
-            // Throws if userModel.id is null. The language argument is always "ar".
+            // Throws if userModel.id is null.
             val call: Call<UserResponse> = service.NewPass(
                 userModel.id!!,
                 new_password.text.toString(),
                 code.text.toString(),
-                "ar"
+                mLanguagePrefManager.appLanguage
             )
             call.enqueue(object : Callback<UserResponse> {
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {

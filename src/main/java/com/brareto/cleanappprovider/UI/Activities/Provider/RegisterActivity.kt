@@ -188,7 +188,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener,GpsTrakerListene
     override fun initializeComponents() {
         val firebaseInstanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance();
 
-       deviceID = firebaseInstanceId.getToken().toString()
+       deviceID = "${firebaseInstanceId.getToken()}"
         city = findViewById(R.id.city)
         mobile = findViewById(R.id.mobile)
         provider_name = findViewById(R.id.provider_name)
@@ -579,12 +579,13 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener,GpsTrakerListene
 
     /**
      * Each image picker reports back under its own request code: 100 is ID, 200 shop licence, 300
-     * commercial register, 400 bank account and 500 shop images. Any other code falls through to
-     * the final branch, including 1 from the location picker and 700 from the location settings
-     * screen.
+     * commercial register, 400 bank account and 500 shop images. Any other code with data falls
+     * through to the final branch, including 1 from the location picker.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A picker or the location screen closed without a result delivers no data
+        if (data == null) return
 
         if (requestCode == 100) {
             returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
@@ -639,10 +640,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener,GpsTrakerListene
 
                 address.text = addresses
             } else {
-                // Every result not handled above lands in this final branch when it has no
-                // "result" extra. That includes coming back from the location settings screen
-                // (code 700), so a previously picked address and its coordinates are cleared to
-                // empty.
+                // A result with data but no "result" extra clears the address and its coordinates.
                 addresses = ""
                 lat = ""
                 lng = ""
