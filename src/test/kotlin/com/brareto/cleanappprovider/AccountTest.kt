@@ -42,7 +42,7 @@ class AccountTest : AppTest() {
         click(a, id)
         val started = next(a)
         assertEquals(Pix::class.java.name, started.component!!.className)
-        val file = File.createTempFile("pick", ".png").apply { writeBytes(png) }
+        val file = File.createTempFile("pick", ".png").apply { deleteOnExit(); writeBytes(png) }
         if (ok) shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, arrayListOf(file.path)))
         else shadowOf(a).receiveResult(started, Activity.RESULT_CANCELED, null)
     }
