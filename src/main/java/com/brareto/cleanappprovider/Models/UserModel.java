@@ -29,7 +29,10 @@ public class UserModel implements Serializable {
     public String getLng() { return lng; }
     public String getUser_type() { return user_type; }
     public String getProvider_category() { return provider_category; }
+    public void setProvider_category(String provider_category) { this.provider_category = provider_category; }
     public String getCategory_name() { return category_name; }
+    public void setCategory_name(String category_name) { this.category_name = category_name; }
     public String getCategory_key() { return category_key; }
+    public void setCategory_key(String category_key) { this.category_key = category_key; }
     public String getDevice_id() { return device_id; }
 }

@@ -34,14 +34,8 @@ Int) : ParentRecyclerAdapter<ProductModel>(context, data, layoutId){
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val myHolder = holder as ViewHolder
         val model = data?.get(position)
-        // keep the model's selection in step with the checkbox
-        if (myHolder.check!!.isChecked)
-        {
-            model?.selected = true
-        }else{
-            model?.selected = false
-
-        }
+        // show the model's selection on the checkbox
+        myHolder.check!!.isChecked = model?.selected!!
         myHolder.name!!.text = model?.name
         // A new ServAdapter is made on every bind, starting from the holder's list, and is then
         // given this product's services.

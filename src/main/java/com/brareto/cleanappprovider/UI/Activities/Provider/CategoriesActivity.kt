@@ -121,6 +121,10 @@ class CategoriesActivity : Parent_Activity(), OnItemClickListener {
                             startActivity(Intent(this@CategoriesActivity,LoginActivity::class.java))
                             finish()
                         }else if (response.body()?.active!!.equals("1")){
+                            userModel.provider_category = response.body()?.category_id
+                            userModel.category_key = response.body()?.category_key
+                            userModel.category_name = response.body()?.category_name
+                            mSharedPrefManager.userData = userModel
                             // category_key picks the next screen. A key other than clothes,
                             // locations or cars starts nothing and keeps this screen open. The
                             // "user" extra sent onward holds only the id, not the UserModel

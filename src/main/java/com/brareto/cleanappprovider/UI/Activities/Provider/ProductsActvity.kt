@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -63,6 +64,7 @@ class ProductsActvity () : Parent_Activity(), OnItemClickListener {
         if (view.id==R.id.check){
             // Selection is kept on the product model, so only the clicked row is redrawn to show
             // its new state.
+            productServicesAdapter.data[position].selected = (view as CheckBox).isChecked
             productServicesAdapter.notifyItemChanged(position)
         }
     }

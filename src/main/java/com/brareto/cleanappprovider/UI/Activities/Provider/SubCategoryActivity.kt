@@ -134,10 +134,12 @@ class SubCategoryActivity : Parent_Activity(), OnItemClickListener {
                 categories[position].selected = false
                 category = 0
                 name = ""
+                subCatsAdapter.selected = -1
                 Log.e("id", category.toString())
                 subCatsAdapter.notifyDataSetChanged()
 
             } else {
+                categories.forEach { it.selected = false }
                 categories[position].selected = true
                 category = categories[position].id!!
                 name = categories[position].name!!
