@@ -9,10 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.cleanappprovider.Models.ListModel
+import com.brareto.cleanappprovider.UI.Activities.Provider.*
 import com.brareto.cleanappprovider.UI.Activities.SplashActivity
 import com.brareto.cleanappprovider.Uitls.PermissionUtils
 import com.fxn.pix.Pix
-import com.brareto.cleanappprovider.UI.Activities.Provider.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,6 +52,15 @@ class ProviderCatalogTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000))
         assertNext(splash, MainActivity::class.java)
+    }
+
+    @Test // P5 rules: chosen right after activation (not signed in yet), the category is kept and login comes first
+    fun categoryChosenBeforeSigningInGoesToLogin() {
+        val activated = api.CheckCode(4, "1234", "en").execute().body()!!.data!!
+        val cats = launch(CategoriesActivity::class.java, Intent(app, CategoriesActivity::class.java).putExtra("user", activated))
+        tap(list(cats, R.id.cats), 0, R.id.category)
+        assertNext(cats, LoginActivity::class.java)
+        assertEquals("clothes", login("500000004").category_key)
     }
 
     @Test // P6
@@ -172,6 +181,20 @@ class ProviderCatalogTest : AppTest() {
         click(shown, R.id.delete); confirmDialog()
         assertNext(shown, DelegatesActivity::class.java)
         assertNull(state().getAsJsonArray("users").firstOrNull { it.asJsonObject["id"].asInt == 24 })
+    }
+
+    @Test // P10 rules: blocked or unconfirmed delegates don't open; a delegate without an image is refused
+    fun delegateRules() {
+        login("500000001")
+        val delegates = launch(DelegatesActivity::class.java)
+        tap(row(list(delegates, R.id.rv_recycle), 1)); tap(row(list(delegates, R.id.rv_recycle), 2))
+        assertNull(shadowOf(delegates).nextStartedActivity)
+        val add = launch(AddDelegateActivity::class.java)
+        type(add, R.id.name, "Omar"); type(add, R.id.description, "سائق"); type(add, R.id.description_en, "Driver")
+        type(add, R.id.phone, "500000031"); type(add, R.id.password, "123456")
+        click(add, R.id.add)
+        assertEquals(add.getString(R.string.add_image), add.findViewById<TextView>(R.id.image).error)
+        assertEquals(13, state().getAsJsonArray("users").size())
     }
 
     @Test // P11
