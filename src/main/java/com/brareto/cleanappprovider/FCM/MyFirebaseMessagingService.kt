@@ -64,11 +64,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // restart at SplashActivity; no notification is shown.
                     mSharedPrefManager.setLoginStatus(false)
                     mSharedPrefManager.Logout()
-                    startActivity(Intent(this, SplashActivity::class.java))
+                    startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }else if (remoteMessage.data["type"] == "user_deleted"){
                     mSharedPrefManager.setLoginStatus(false)
                     mSharedPrefManager.Logout()
-                    startActivity(Intent(this, SplashActivity::class.java))
+                    startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
                 else {
                     showNotification(remoteMessage, Intent(this, NotificationActivity::class.java))
@@ -82,11 +82,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 } else if (remoteMessage.data["type"] == "block") {
                     mSharedPrefManager.setLoginStatus(false)
                     mSharedPrefManager.Logout()
-                    startActivity(Intent(this, SplashActivity::class.java))
+                    startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } else if (remoteMessage.data["type"] == "user_deleted") {
                     mSharedPrefManager.setLoginStatus(false)
                     mSharedPrefManager.Logout()
-                    startActivity(Intent(this, SplashActivity::class.java))
+                    startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } else {
                     showNotification(
                         remoteMessage,

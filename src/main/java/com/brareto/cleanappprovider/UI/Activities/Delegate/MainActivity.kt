@@ -76,7 +76,7 @@ class MainActivity : Parent_Activity(), OnItemClickListener {
     }
 
     override fun initializeComponents() {
-        deviceID = FirebaseInstanceId.getInstance().token.toString()
+        deviceID = "${FirebaseInstanceId.getInstance().token}"
         menu = findViewById(R.id.menu)
         title = findViewById(R.id.title)
         notification = findViewById(R.id.notification)
