@@ -29,9 +29,10 @@ class DelegateOrdersTest : AppTest() {
     fun homeListsPendingOrdersAndDrawerOpensEachScreen() {
         login("500000011")
         val home = launch(MainActivity::class.java)
-        assertEquals(1, home.findViewById<RecyclerView>(R.id.rv_recycle).adapter!!.itemCount)
+        val pending = home.findViewById<RecyclerView>(R.id.rv_recycle)
+        assertEquals(1, pending.adapter!!.itemCount)
         assertEquals("3", home.findViewById<TextView>(R.id.count).text.toString())
-        tap(home.findViewById<RecyclerView>(R.id.rv_recycle), 0)
+        tap(pending, 0)
         val details = assertNext(home, OrderDetailsActivity::class.java)
         assertEquals(201, details.getIntExtra("id", 0)); assertEquals(104, details.getIntExtra("order_id", 0))
         mapOf(R.id.profile to ProfileActivity::class.java, R.id.orders to OrdersActivity::class.java, R.id.about_app to AboutAppActivity::class.java,
