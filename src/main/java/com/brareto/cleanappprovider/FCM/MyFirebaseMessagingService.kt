@@ -50,7 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationTitle = remoteMessage.data["title"]
         notificationMessage = remoteMessage.data["body"]
         notificationType = remoteMessage.data["type"]
-        Log.e("type",notificationType)
+        Log.e("type","$notificationType")
         if (!mSharedPrefManager!!.loginStatus!!) {
             // Logged-out users get no notifications
         } else {
