@@ -126,18 +126,21 @@ class AccountTest : AppTest() {
         assertNull(shadowOf(empty).nextStartedActivity)
     }
 
-    @Test
-    fun providerForgotPasswordThenLogsInWithTheNewOne() {
-        val forgot = fill(ForgotPasswordActivity::class.java, R.id.phone to "500000002")
+    private fun <F : Activity, N : Activity, L : Activity> forgotThenLogin(forgotCls: Class<F>, newCls: Class<N>, loginCls: Class<L>, mainCls: Class<*>, phone: String) {
+        val forgot = fill(forgotCls, R.id.phone to phone)
         click(forgot, R.id.next)
-        val np = fill(NewPasswordActivity::class.java, R.id.code to "1234", R.id.old_pass to "654321", R.id.confirm_pass to "654321",
-            intent = assertNext(forgot, NewPasswordActivity::class.java))
+        val np = fill(newCls, R.id.code to "1234", R.id.old_pass to "654321", R.id.confirm_pass to "654321",
+            intent = assertNext(forgot, newCls))
         click(np, R.id.next)
-        assertNext(np, LoginActivity::class.java)
+        assertNext(np, loginCls)
         assertEquals("Password changed", toast())
-        assertEquals("654321", user("500000002")["password"].asString)
-        assertNext(signIn(LoginActivity::class.java, "500000002", "654321"), MainActivity::class.java)
+        assertEquals("654321", user(phone)["password"].asString)
+        assertNext(signIn(loginCls, phone, "654321"), mainCls)
     }
+
+    @Test
+    fun providerForgotPasswordThenLogsInWithTheNewOne() =
+        forgotThenLogin(ForgotPasswordActivity::class.java, NewPasswordActivity::class.java, LoginActivity::class.java, MainActivity::class.java, "500000002")
 
     @Test
     fun delegateRegistersWithSevenImages() {
@@ -177,14 +180,6 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun delegateForgotPasswordThenLogsInWithTheNewOne() {
-        val forgot = fill(DForgot::class.java, R.id.phone to "500000021")
-        click(forgot, R.id.next)
-        val np = fill(DNewPassword::class.java, R.id.code to "1234", R.id.old_pass to "654321", R.id.confirm_pass to "654321",
-            intent = assertNext(forgot, DNewPassword::class.java))
-        click(np, R.id.next)
-        assertNext(np, DLogin::class.java)
-        assertEquals("Password changed", toast())
-        assertNext(signIn(DLogin::class.java, "500000021", "654321"), DMain::class.java)
-    }
+    fun delegateForgotPasswordThenLogsInWithTheNewOne() =
+        forgotThenLogin(DForgot::class.java, DNewPassword::class.java, DLogin::class.java, DMain::class.java, "500000021")
 }
