@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brareto.cleanappprovider.Models.ListModel
 import com.brareto.cleanappprovider.UI.Activities.Provider.*
 import com.brareto.cleanappprovider.UI.Activities.SplashActivity
+import com.brareto.cleanappprovider.UI.Adapters.ClothesAdapter
 import com.brareto.cleanappprovider.Uitls.PermissionUtils
 import com.fxn.pix.Pix
 import org.junit.Assert.assertEquals
@@ -75,13 +76,20 @@ class ProviderCatalogTest : AppTest() {
             getIntExtra("user", 0), (getSerializableExtra("services") as ArrayList<ListModel>).map { it.id }) })
         val rows = list(products, R.id.products)
         assertEquals(2, rows.adapter!!.itemCount)
-        tap(rows, 1, R.id.check)
-        val prices = row(rows, 1).findViewById<RecyclerView>(R.id.services)
-        fill(prices, 0, R.id.service4, "15"); fill(prices, 1, R.id.service4, "25")
+        for ((i, p) in listOf("15" to "25", "17" to "").withIndex()) {
+            tap(rows, i, R.id.check)
+            val prices = row(rows, i).findViewById<RecyclerView>(R.id.services)
+            fill(prices, 0, R.id.service4, p.first); fill(prices, 1, R.id.service4, p.second)
+        }
         click(products, R.id.confirm)
         assertEquals("Saved", toast())
         val services = follow(products, ClothesServicesActivity::class.java)
-        assertEquals("""{"1":"15","3":"25"}""", user(1)["prices"].asJsonObject["5"].asJsonObject["services"].toString())
+        // each product keeps its own prices (Dress had 3 at 30 before)
+        val kept = mapOf("4" to mapOf("1" to "15", "3" to "25"), "5" to mapOf("1" to "17"))
+        assertEquals(kept, kept.keys.associateWith { p -> user(1)["prices"].asJsonObject[p].asJsonObject["services"].asJsonObject
+            .entrySet().associate { it.key to it.value.asString } })
+        assertEquals(kept, (list(services).adapter as ClothesAdapter).data.filter { "${it.id}" in kept }
+            .associate { "${it.id}" to it.services_price.associate { s -> s.id to s.price } })
         assertEquals(4, list(services).adapter!!.itemCount)
     }
 

@@ -1,6 +1,7 @@
 package com.brareto.cleanappprovider
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -111,6 +112,13 @@ class ProviderOrdersTest : AppTest() {
         assertEquals(listOf("Car Delegate"), rows(other.rv_recycle))
         tap(other.rv_recycle, "Car Delegate"); send(next(other), 14, "special", "normal")
         assertEquals(listOf(121, 14, "collect"), lastDelegateOrder().let { listOf(it["order_id"].asInt, it["delegate_id"].asInt, it["trip"].asString) })
+        // no match: the no-content layer covers the rows left from the last search, so a touch on one opens nothing
+        search(other.window.decorView, "xyz")
+        assertEquals(listOf(true, 1), listOf(shown(other, R.id.lay_no_item), other.rv_recycle.adapter!!.itemCount))
+        val at = IntArray(2).also { other.rv_recycle.getChildAt(0).getLocationInWindow(it) }
+        for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) other.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, at[0] + 5f, at[1] + 5f, 0))
+        settle()
+        assertNull(shadowOf(other).nextStartedActivity)
     }
 
     @Test // P14

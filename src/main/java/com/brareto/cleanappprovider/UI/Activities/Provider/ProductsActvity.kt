@@ -152,7 +152,7 @@ class ProductsActvity () : Parent_Activity(), OnItemClickListener {
                           productServicesAdapter.data[k].id,
 
                       category.toString(),
-                          servicesModel1)
+                          ArrayList(servicesModel1))
 
                         Log.e("clothes!!!!!",Gson().toJson((clothesModel)))
                         // A selected product whose services all lack a price is left out of the
