@@ -608,12 +608,14 @@ def invoice(r):
 
 
 # ---- HTTP
-def parse_multipart(ctype, body):
+def parse_multipart(ctype, body, q):  # file parts are returned, text parts go into q
     msg = BytesParser().parsebytes(b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body)
     files = {}
     for p in msg.get_payload() if msg.is_multipart() else []:
         if p.get_filename() is not None:
             files.setdefault(p.get_param("name", header="content-disposition"), []).append((p.get_filename(), p.get_payload(decode=True)))
+        else:
+            q[p.get_param("name", header="content-disposition")] = p.get_payload(decode=True).decode()
     return files
 
 
@@ -643,7 +645,9 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[-1] for k, v in parse_qs(u.query, keep_blank_values=True).items()}
         body = h.rfile.read(int(h.headers.get("Content-Length") or 0))
         ctype = h.headers.get("Content-Type", "")
-        files = parse_multipart(ctype, body) if ctype.startswith("multipart/") else {}
+        files = parse_multipart(ctype, body, q) if ctype.startswith("multipart/") else {}
+        if ctype.startswith("application/x-www-form-urlencoded"):
+            q.update({k: v[-1] for k, v in parse_qs(body.decode(), keep_blank_values=True).items()})
         r = Req(u.path.rstrip("/").rsplit("/", 1)[-1], q, files, "http://" + (h.headers.get("Host") or "127.0.0.1"))
         with LOCK:
             try:

@@ -20,6 +20,7 @@ import com.brareto.cleanappprovider.UI.Views.ListDialog
 import com.fxn.pix.Pix
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -137,6 +138,12 @@ class AccountTest : AppTest() {
         assertEquals("654321", user(phone)["password"].asString)
         assertNext(signIn(loginCls, phone, "654321"), mainCls)
     }
+
+    @Test // passwords and codes go in the request body, not in the URL that servers and proxies log
+    fun passwordsAndCodesStayOutOfTheUrl() =
+        listOf(api.SignUp("500000001", "s3cret", "d", "android", "en"), api.CheckCode(1, "s3cret", "en"), api.NewPass(1, "s3cret", "s3cret", "en"),
+            api.resetPassword("en", 1, "s3cret", "s3cret"), api.EditDelegate("en", 1, 11, "n", "d", "5", "s3cret"))
+            .forEach { assertFalse(it.request().url().toString().contains("s3cret")) }
 
     @Test
     fun providerForgotPasswordThenLogsInWithTheNewOne() =

@@ -1,7 +1,10 @@
 package com.brareto.cleanappprovider
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -73,6 +76,13 @@ abstract class AppTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         } while ((dispatcher.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < end)
+    }
+
+    /** Turns the location providers on with a fix at 24.7,46.7, or off. */
+    fun gps(on: Boolean) {
+        val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, on); lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        if (on) lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.7; longitude = 46.7 })
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {

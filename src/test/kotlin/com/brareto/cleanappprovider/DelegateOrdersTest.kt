@@ -1,20 +1,25 @@
 package com.brareto.cleanappprovider
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.cleanappprovider.UI.Activities.Delegate.*
 import com.brareto.cleanappprovider.UI.Activities.SplashActivity
 import com.brareto.cleanappprovider.UI.Fragments.DelegateCurrentFragment
 import com.brareto.cleanappprovider.UI.Fragments.DelegateFinishedOrders
+import com.brareto.cleanappprovider.Uitls.PermissionUtils
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** D5 home, D6 accept/refuse, D7 my orders, D8 order states, D9 invoice. */
@@ -45,11 +50,17 @@ class DelegateOrdersTest : AppTest() {
 
     @Test // D6
     fun acceptOneOrderRefuseAnotherWithReasonAndDirections() {
-        login("500000011")
+        login("500000011"); gps(false)
         val d = launch(OrderDetailsActivity::class.java, orderIntent(OrderDetailsActivity::class.java, 201, 104))
         assertEquals("104", d.findViewById<TextView>(R.id.num).text.toString())
+        // location asked for, granted, then turned on in the settings: the route starts here
+        assertEquals(800, shadowOf(d).nextStartedActivityForResult.requestCode)
+        shadowOf(app).grantPermissions(*PermissionUtils.GPS_PERMISSION)
+        d.onRequestPermissionsResult(800, PermissionUtils.GPS_PERMISSION, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+        gps(true); shadowOf(d).receiveResult(shadowOf(d).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         click(d, R.id.location)
-        assertTrue(next(d).data.toString().endsWith("daddr=24.69,46.72"))
+        assertEquals("http://maps.google.com/maps?saddr=24.7,46.7&daddr=24.69,46.72", next(d).data.toString())
         click(d, R.id.accept); assertNext(d, BackToMainActivity::class.java)
         assertEquals("accepted", find("delegate_orders", 201)["status"].asString)
         val back = launch(BackToMainActivity::class.java)
@@ -82,6 +93,10 @@ class DelegateOrdersTest : AppTest() {
         tap(finished, 0)
         i = assertNext(orders, FollowOrderDetailsActivity::class.java)
         assertEquals(212, i.getIntExtra("id", 0)); assertEquals(112, i.getIntExtra("order_id", 0))
+        // a refresh that finds nothing empties the list
+        login("500000021")
+        (frags.first { it is DelegateCurrentFragment } as DelegateCurrentFragment).getHome(); settle()
+        assertEquals(0, current.adapter!!.itemCount)
     }
 
     private val buttons = listOf(R.id.received, R.id.work_underway, R.id.received1, R.id.work_underway1, R.id.back_to_main)
@@ -114,6 +129,10 @@ class DelegateOrdersTest : AppTest() {
     @Test // D8 clothes order
     fun clothesOrderMovesThroughBothTrips() {
         login("500000011")
+        // follow does nothing until the order has loaded
+        val missing = launch(FollowOrderDetailsActivity::class.java, orderIntent(FollowOrderDetailsActivity::class.java, 999, 999))
+        shadowOf(missing).clearNextStartedActivities()
+        click(missing, R.id.follow); assertNull(shadowOf(missing).nextStartedActivity)
         val det = launch(FollowOrderDetailsActivity::class.java, orderIntent(FollowOrderDetailsActivity::class.java, 202, 105))
         click(det, R.id.follow)
         assertEquals(105, assertNext(det, FollowOrderActivity::class.java).getIntExtra("id", 0))

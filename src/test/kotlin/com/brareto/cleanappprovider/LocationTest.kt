@@ -1,18 +1,18 @@
 package com.brareto.cleanappprovider
 
 import android.Manifest
-import android.content.Context
+import android.app.Activity
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.brareto.cleanappprovider.UI.Activities.LocationActivity
 import com.brareto.cleanappprovider.UI.Activities.Provider.ProfileActivity
+import com.brareto.cleanappprovider.Uitls.PermissionUtils
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.maps.zzt
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 import java.lang.reflect.Proxy
 import java.util.Locale
 
@@ -38,7 +39,7 @@ import java.util.Locale
 @Implements(Geocoder::class)
 class PointGeocoder {
     @Implementation
-    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = listOf(Address(Locale.US).apply { setAddressLine(0, "Street at $lat,$lng") })
+    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = if (lat == 10.0) throw IOException("offline") else listOf(Address(Locale.US).apply { setAddressLine(0, "Street at $lat,$lng") })
 }
 
 /** C4 pick a place. Play services' map renderer is absent here: the test hands onMapReady a GoogleMap over a Proxy stand-in renderer. */
@@ -57,9 +58,7 @@ class LocationTest : AppTest() {
 
     private fun picker(fix: Boolean): LocationActivity {
         if (fix) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, fix); lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        if (fix) lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.7; longitude = 46.7 })
+        gps(fix)
         CameraUpdateFactory.zza(standIn(ICameraUpdateFactoryDelegate::class.java)); BitmapDescriptorFactory.zza(standIn(zze::class.java))
         return launch(LocationActivity::class.java).also { it.onMapReady(GoogleMap(standIn(IGoogleMapDelegate::class.java))) }
     }
@@ -80,6 +79,8 @@ class LocationTest : AppTest() {
         val here = done(picker(true))
         assertEquals(listOf("Street at 24.7,46.7", "24.7", "46.7"), listOf("result", "lat", "lng").map { here.getStringExtra(it) })
         val tap = picker(true)
+        // a point whose address can't be looked up is not returned with the old address
+        tap.onMapClick(LatLng(10.0, 10.0)); click(tap, R.id.done); assertFalse(tap.isFinishing)
         tap.onMapClick(LatLng(21.5, 39.2))
         val tapped = done(tap)
         assertEquals(listOf("Street at 21.5,39.2", "21.5", "39.2"), listOf("result", "lat", "lng").map { tapped.getStringExtra(it) })
@@ -93,11 +94,13 @@ class LocationTest : AppTest() {
         assertEquals(800, shadowOf(denied).nextStartedActivityForResult.requestCode)
         click(denied, R.id.done); assertFalse(denied.isFinishing)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        denied.onMapReady(GoogleMap(standIn(IGoogleMapDelegate::class.java)))
+        denied.onRequestPermissionsResult(800, PermissionUtils.GPS_PERMISSION, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(denied.getString(R.string.gps_detecting), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
         val settings = shadowOf(denied).nextStartedActivityForResult
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action); assertEquals(300, settings.requestCode)
+        gps(true); shadowOf(denied).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("Street at 24.7,46.7", done(denied).getStringExtra("result"))
     }
 }

@@ -8,7 +8,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.brareto.cleanappprovider.Base.ParentRecyclerAdapter
+import com.brareto.cleanappprovider.Models.ClothesServiceModel
 import com.brareto.cleanappprovider.Models.ListModel
+import com.brareto.cleanappprovider.Models.LocationServiceModel
+import com.brareto.cleanappprovider.Models.ProductModel
 import com.brareto.cleanappprovider.UI.Activities.Provider.*
 import com.brareto.cleanappprovider.UI.Activities.SplashActivity
 import com.brareto.cleanappprovider.UI.Adapters.ClothesAdapter
@@ -118,11 +122,17 @@ class ProviderCatalogTest : AppTest() {
         assertEquals(loc.getString(R.string.choose_cat), toast())
         val homes = row(list(loc, R.id.sizes), 0).findViewById<RecyclerView>(R.id.services)
         tap(homes, 1, R.id.select); fill(homes, 1, R.id.price, "300")
+        val offices = row(list(loc, R.id.sizes), 1).findViewById<RecyclerView>(R.id.services)
+        tap(offices, 0, R.id.select); fill(offices, 0, R.id.price, "400")
         click(loc, R.id.confirm)
         assertEquals("Saved", toast())
+        // each product goes with its own subcategory (Homes 5, Offices 6)
+        assertEquals(listOf("5", "6"), (loc as LocationsActivity).products.map { it.subcategory_id })
         val services = follow(loc, ServicesActivity::class.java)
-        assertEquals("300", user(3)["prices"].asJsonObject["11"].asJsonObject["price"].asString)
+        assertEquals(listOf("300", "400"), listOf("11", "12").map { user(3)["prices"].asJsonObject[it].asJsonObject["price"].asString })
         assertEquals(3, list(services).adapter!!.itemCount)
+        // a category with a single subcategory lists it
+        assertEquals(1, list(pricing(LocationsActivity::class.java, 3, "2", "Car wash"), R.id.sizes).adapter!!.itemCount)
     }
 
     @Test // P8
@@ -132,11 +142,41 @@ class ProviderCatalogTest : AppTest() {
         click(cars, R.id.confirm)
         assertEquals(cars.getString(R.string.choose_cat), toast())
         tap(list(cars, R.id.sizes), 1, R.id.select); fill(list(cars, R.id.sizes), 1, R.id.price, "55")
-        tap(list(cars), 2, R.id.check); fill(list(cars), 2, R.id.price, "15")
+        tap(list(cars), 2, R.id.check)
+        // a checked service without a price: nothing is sent
+        click(cars, R.id.confirm)
+        assertEquals(cars.getString(R.string.enter_prices), toast()); assertNull(shadowOf(cars).nextStartedActivity)
+        fill(list(cars), 2, R.id.price, "15")
         click(cars, R.id.confirm)
         val services = follow(cars, CarServicesActivity::class.java)
         assertEquals(listOf("55", "15"), user(2).run { listOf(this["prices"].asJsonObject["8"].asJsonObject["price"].asString, this["extras"].asJsonObject["6"].asString) })
         assertEquals(listOf(3, 3), listOf(list(services, R.id.sizes).adapter!!.itemCount, list(services).adapter!!.itemCount))
+    }
+
+    @Test // P7-P9 rules: a row view bound again for another item, as a recycled one is, shows that item and types into it alone
+    fun reboundPriceRowsFollowTheirOwnItem() {
+        fun <T> rebind(rv: RecyclerView, check: Int?, price: (T) -> String?) {
+            val items = (rv.adapter as ParentRecyclerAdapter<T>).data
+            val before = price(items[0])
+            val view = rv.findViewHolderForAdapterPosition(0)!!.also { if (check != null) tap(it.itemView.findViewById(check)) }
+            (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(view, 1)
+            val field = view.itemView.findViewById<EditText>(R.id.price)
+            assertEquals(price(items[1]) ?: "", field.text.toString())
+            if (check != null) assertFalse(view.itemView.findViewById<CheckBox>(check).isChecked)
+            field.setText("9")
+            assertEquals(listOf(before, "9"), listOf(price(items[0]), price(items[1])))
+        }
+        login("500000002")
+        val cars = pricing(CarsActivity::class.java, 2, "2", "Car wash")
+        rebind<ProductModel>(list(cars, R.id.sizes), R.id.select) { it.price }
+        rebind<ListModel>(list(cars), R.id.check) { it.price }
+        rebind<LocationServiceModel>(list(launch(CarServicesActivity::class.java), R.id.sizes), null) { it.price }
+        login("500000003")
+        rebind<LocationServiceModel>(list(launch(ServicesActivity::class.java)), null) { it.price }
+        val loc = pricing(LocationsActivity::class.java, 3, "3", "Places cleaning")
+        rebind<ProductModel>(row(list(loc, R.id.sizes), 0).findViewById(R.id.services), R.id.select) { it.price }
+        login("500000001")
+        rebind<ClothesServiceModel>(row(list(launch(ClothesServicesActivity::class.java)), 0).findViewById(R.id.services), null) { it.price }
     }
 
     @Test // P9

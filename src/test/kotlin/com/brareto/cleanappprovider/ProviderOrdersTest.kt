@@ -1,7 +1,6 @@
 package com.brareto.cleanappprovider
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -112,13 +111,9 @@ class ProviderOrdersTest : AppTest() {
         assertEquals(listOf("Car Delegate"), rows(other.rv_recycle))
         tap(other.rv_recycle, "Car Delegate"); send(next(other), 14, "special", "normal")
         assertEquals(listOf(121, 14, "collect"), lastDelegateOrder().let { listOf(it["order_id"].asInt, it["delegate_id"].asInt, it["trip"].asString) })
-        // no match: the no-content layer covers the rows left from the last search, so a touch on one opens nothing
+        // no match: the rows left from the last search go, and the no-content layer shows
         search(other.window.decorView, "xyz")
-        assertEquals(listOf(true, 1), listOf(shown(other, R.id.lay_no_item), other.rv_recycle.adapter!!.itemCount))
-        val at = IntArray(2).also { other.rv_recycle.getChildAt(0).getLocationInWindow(it) }
-        for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) other.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, at[0] + 5f, at[1] + 5f, 0))
-        settle()
-        assertNull(shadowOf(other).nextStartedActivity)
+        assertEquals(listOf(true, 0), listOf(shown(other, R.id.lay_no_item), other.rv_recycle.adapter!!.itemCount))
     }
 
     @Test // P14
@@ -152,6 +147,11 @@ class ProviderOrdersTest : AppTest() {
         click(pending, R.id.follow)
         val picker = launch(OrderDelegatesActivity::class.java, assertNext(pending, OrderDelegatesActivity::class.java))
         assertEquals("abnormal", picker.intent.getStringExtra("type"))
+        // a refused send leaves the order as it was
+        val blocked = launch(OrderDelegateDetailsActivity::class.java, Intent(app, OrderDelegateDetailsActivity::class.java)
+            .putExtra("id", 12).putExtra("type", "special").putExtra("order", 109).putExtra("order_type", "abnormal"))
+        click(blocked, R.id.send)
+        assertEquals(listOf("Delegate not available", "work_underway"), listOf(toast(), status(109)))
         tap(rv(frag<PrivateFragment>(picker)), "Ahmed Delegate"); send(next(picker), 11, "special", "abnormal")
         assertEquals(listOf(109, 11, "return", "pending"), lastDelegateOrder().let { listOf(it["order_id"].asInt, it["delegate_id"].asInt, it["trip"].asString, it["status"].asString) })
         assertEquals("finished_order_provider", status(109))
@@ -183,5 +183,9 @@ class ProviderOrdersTest : AppTest() {
         assertEquals(listOf("Shirt", "Trousers"), rows(invoice.items, R.id.item))
         assertEquals(listOf("30$rs", "20$rs"), rows(invoice.items, R.id.price))
         assertEquals(listOf("15 % ", "7.5$rs", "10$rs", "67.5$rs"), listOf(R.id.vat, R.id.vat_price, R.id.delivery_price, R.id.total).map { text(invoice, it) })
+        // a refresh that finds nothing empties the list
+        login("500000004")
+        frag<WaitingFragment>(orders).getHome(); settle()
+        assertEquals(0, rv(frag<WaitingFragment>(orders)).adapter!!.itemCount)
     }
 }

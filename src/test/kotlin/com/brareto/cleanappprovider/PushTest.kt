@@ -35,6 +35,7 @@ class PushTest : AppTest() {
         for (type in listOf("block", "user_deleted")) {
             login("500000011"); push(type)
             assertEquals(false, prefs.loginStatus)
+            assertNull(prefs.userData.id)
             assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         }
         push("notification", "Logged out"); push("block")

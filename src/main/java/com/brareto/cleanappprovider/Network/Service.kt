@@ -22,7 +22,10 @@ import com.brareto.cleanappprovider.Models.SwitchNotification
 import com.brareto.cleanappprovider.Models.TrackOrderDelegateResponse
 import com.brareto.cleanappprovider.Models.UserResponse
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -47,7 +50,7 @@ interface Service {
 
     @Multipart
     @POST("sign-up-provider")
-    fun signUpProvider(@Query("phone")p:String?,@Query("name")name:String?, @Query("password")p2:String?,
+    fun signUpProvider(@Query("phone")p:String?,@Query("name")name:String?, @Part("password")p2:RequestBody?,
                        @Query("device_id")d:String?, @Query("device_type")d2:String?,@Query("manager_name")mm:String?,
                        @Query("owner_name")oo:String?, @Query("phone_number")p3:String?, @Query("city_id")city:Int,
                        @Query("address")add:String?,@Query("lat")lat:String?, @Query("lng")lng:String?,
@@ -66,12 +69,12 @@ interface Service {
     fun addDelegate(@Query("lang")l:String, @Query("provider_id")id:Int,
                     @Query("name")name:String,@Query("phone")p:String?,
                     @Query("description_ar")desc:String, @Query("description_en")desc2:String,
-                    @Query("password")pass:String,@Part avatar: MultipartBody.Part?):Call<AboutAppResponse>
+                    @Part("password")pass:RequestBody,@Part avatar: MultipartBody.Part?):Call<AboutAppResponse>
 
     @Multipart
     @POST("sign-up-delegate")
     fun singUpDelegate(@Query("phone")p:String?, @Query("name")name:String?,
-                       @Query("password")pass:String?,@Query("device_id")d:String?,
+                       @Part("password")pass:RequestBody?,@Query("device_id")d:String?,
                        @Query("device_type")d2:String?, @Query("another_phone")p1:String?,
                        @Query("home_phone")p2:String?, @Query("home_adress")add:String?,
                        @Part personal_id: MultipartBody.Part?, @Part avatar: MultipartBody.Part?,
@@ -137,6 +140,7 @@ interface Service {
                      @Query("user_id") del:Int,
                      @Part avatar: MultipartBody.Part?):Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("edit-provider-delegate")
     fun EditDelegate(@Query("lang") l:String,
                    @Query("provider_id") pro:Int,
@@ -144,7 +148,7 @@ interface Service {
                    @Query("name") name:String,
                    @Query("description_ar") desc:String,
                    @Query("phone") p:String?,
-                   @Query("password") pass:String?):Call<DelegateDetailsResponse>
+                   @Field("password") pass:String?):Call<DelegateDetailsResponse>
 
     @POST("delete-provider-delegate")
     fun deleteDelegate(@Query("lang") l:String,
@@ -161,8 +165,9 @@ interface Service {
                @Query("user_id") u:Int,
                @Query("notification_id") id:Int):Call<AboutAppResponse>
 
+    @FormUrlEncoded
     @POST("sign-in")
-    fun SignUp(@Query("phone")p:String, @Query("password")pass:String,
+    fun SignUp(@Query("phone")p:String, @Field("password")pass:String,
                @Query("device_id")d:String, @Query("device_type")d2:String,
                @Query("lang")l:String):Call<UserResponse>
 
@@ -170,16 +175,18 @@ interface Service {
     fun ForGot(@Query("phone")p:String,
                    @Query("lang")l:String):Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("check-code")
     fun CheckCode(@Query("user_id")u:Int,
-               @Query("code")c:String, @Query("lang")l:String):Call<UserResponse>
+               @Field("code")c:String, @Query("lang")l:String):Call<UserResponse>
 
     @POST("resend-code")
     fun ReSend(@Query("user_id")u:Int):Call<AboutAppResponse>
 
+    @FormUrlEncoded
     @POST("update-password")
     fun NewPass(@Query("user_id")u:Int,
-               @Query("password")p:String, @Query("code")c:String,
+               @Field("password")p:String, @Field("code")c:String,
                @Query("lang")l:String):Call<UserResponse>
 
     @POST("edit-profile-provider")
@@ -193,11 +200,12 @@ interface Service {
                     @Query("lng") lng:String?,
                     @Query("address") add:String?):Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("reset-password")
     fun resetPassword(@Query("lang") l:String,
                     @Query("user_id") u:Int,
-                    @Query("current_password") cur:String,
-                    @Query("password") pass:String):Call<BaseResponse>
+                    @Field("current_password") cur:String,
+                    @Field("password") pass:String):Call<BaseResponse>
 
     @POST("edit-profile-provider")
     fun editDelegate(@Query("lang") l:String,

@@ -16,7 +16,7 @@ class SharedPrefManager(internal var context: Context) {
         get() {
             val gson = Gson()
             val json = mSharedPreferences.getString("USER", null)
-            return gson.fromJson(json, UserModel::class.java)
+            return gson.fromJson(json, UserModel::class.java) ?: UserModel()
         }
         set(userModel) {
             mEditor.putString("USER", Gson().toJson(userModel))

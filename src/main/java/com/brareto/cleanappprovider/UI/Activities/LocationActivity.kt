@@ -3,6 +3,7 @@ package com.brareto.cleanappprovider.UI.Activities
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.os.Build
 import android.provider.Settings
@@ -168,7 +169,7 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
 
             geocoder = Geocoder(this, Locale.getDefault())
             try {
-                // Asks for at most one address. On IOException, result keeps its previous value.
+                // Asks for at most one address. On IOException, result is cleared.
                 val addresses = geocoder!!.getFromLocation(
                     mLat!!.toDouble(), mLang!!.toDouble(), 1)
                 if (addresses.isEmpty()) {
@@ -184,6 +185,8 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
                     }}
 
             } catch (e: IOException) {
+                // no address for this point, so Done waits for one that has
+                result = ""
             }
 
             // clear() removes every marker and overlay, so the marker is re-added to leave exactly
@@ -247,6 +250,8 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
                     }}
 
             } catch (e: IOException) {
+                // no address for this point, so Done waits for one that has
+                result = ""
             }
 
             // Clearing and re-adding leaves a single marker at the tapped point.
@@ -255,5 +260,15 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The answer to the location request made with code 800 in getLocationWithPermission.
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getCurrentLocation()
+    }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings opened with code 300: the location is read again.
+        if (requestCode == 300) getCurrentLocation()
+    }
 }

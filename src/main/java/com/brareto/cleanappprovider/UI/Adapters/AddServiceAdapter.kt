@@ -46,6 +46,9 @@ class AddServiceAdapter (context: Context, data: MutableList<ServiceModel>) :
         val model: ServiceModel = data.get(position)
         // The watcher captures this position's model and replaces model.price with the whole
         // current text on every change, as a String, including an empty string once cleared.
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (myHolder.service4.tag as TextWatcher?)?.let { myHolder.service4.removeTextChangedListener(it) }
+        myHolder.service4.setText(model.price)
         myHolder.service4.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -60,7 +63,7 @@ class AddServiceAdapter (context: Context, data: MutableList<ServiceModel>) :
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }.also { myHolder.service4.tag = it })
     }
 
 }

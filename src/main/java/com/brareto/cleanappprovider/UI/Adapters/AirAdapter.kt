@@ -57,8 +57,9 @@ class AirAdapter (context: Context, data: MutableList<ProductModel>,layoutId:Int
         Glide.with(mcontext).asBitmap()
             .load(model.image)
             .into(myHolder.image)
-        // Price visibility and model.selected follow the checkbox state as it is at bind time; the
+        // The checkbox is restored from model.selected, and price visibility follows it; the
         // click listener below only forwards the click with its position and changes neither.
+        myHolder.check.isChecked = model.selected
         if (myHolder.check.isChecked){
             myHolder.price.visibility = View.VISIBLE
             model.selected=true
@@ -67,6 +68,9 @@ class AirAdapter (context: Context, data: MutableList<ProductModel>,layoutId:Int
             model.selected=false
 
         }
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (myHolder.price.tag as TextWatcher?)?.let { myHolder.price.removeTextChangedListener(it) }
+        myHolder.price.setText(model.price)
         myHolder.price.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -82,7 +86,7 @@ class AirAdapter (context: Context, data: MutableList<ProductModel>,layoutId:Int
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }.also { myHolder.price.tag = it })
         myHolder.check.setOnClickListener {
             onItemClickListener.onItemClick(it,position)
         }

@@ -61,6 +61,8 @@ class CarServiceAdapter (context: Context, data: MutableList<LocationServiceMode
             .into(myHolder.image)
         // The field is filled from model.price before the watcher below is added, so this initial
         // fill is not routed through that watcher.
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (myHolder.price.tag as TextWatcher?)?.let { myHolder.price.removeTextChangedListener(it) }
         myHolder.price.setText(model.price)
         myHolder.price.addTextChangedListener(object : TextWatcher {
 
@@ -77,7 +79,7 @@ class CarServiceAdapter (context: Context, data: MutableList<LocationServiceMode
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }.also { myHolder.price.tag = it })
         // Edit and delete report to the same onItemClick with the same position; the receiver
         // tells them apart by the clicked view passed first.
         myHolder.edit.setOnClickListener {

@@ -51,9 +51,9 @@ class CarServicesAdapter (context: Context, data: MutableList<ListModel>, layout
         val myHolder = holder as ViewHolder
         val model:ListModel = data.get(position)
         myHolder.name!!.text = model?.name
-        // The price field starts hidden on every bind whatever model.checked holds; only a click
-        // can reveal it.
-        myHolder.price.visibility = View.GONE
+        // The checkbox and the price field are restored from model.checked on every bind.
+        myHolder.check.isChecked = model.checked == 1
+        myHolder.price.visibility = if (model.checked == 1) View.VISIBLE else View.GONE
         myHolder.check.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 if (myHolder.check.isChecked){
@@ -84,6 +84,9 @@ class CarServicesAdapter (context: Context, data: MutableList<ListModel>, layout
 
         })
 
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (myHolder.price.tag as TextWatcher?)?.let { myHolder.price.removeTextChangedListener(it) }
+        myHolder.price.setText(model.price)
         myHolder.price.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -101,7 +104,7 @@ class CarServicesAdapter (context: Context, data: MutableList<ListModel>, layout
 
             override fun afterTextChanged(s: Editable){
             }
-        })
+        }.also { myHolder.price.tag = it })
 
 
     }

@@ -50,7 +50,11 @@ class CarsAdapter(context: Context, data: MutableList<ProductModel>, layoutId: I
         Glide.with(mcontext).asBitmap().load(categoryModel?.image)
                 .into(holder.image)
         // The price field is only shown while the item is selected
-        holder.price.visibility = View.GONE
+        holder.select.isChecked = categoryModel?.selected == true
+        holder.price.visibility = if (categoryModel?.selected == true) View.VISIBLE else View.GONE
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (holder.price.tag as TextWatcher?)?.let { holder.price.removeTextChangedListener(it) }
+        holder.price.setText(categoryModel?.price)
         holder.price.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
 
@@ -66,7 +70,7 @@ class CarsAdapter(context: Context, data: MutableList<ProductModel>, layoutId: I
                 categoryModel?.price=charSequence.toString()
             }
 
-        })
+        }.also { holder.price.tag = it })
 
         // By the time onClick runs the check box has already toggled, so isChecked is the new
         // state.

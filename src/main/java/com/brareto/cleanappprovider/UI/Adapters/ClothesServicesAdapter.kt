@@ -35,6 +35,8 @@ class ClothesServicesAdapter(context: Context , data: MutableList<ClothesService
         val playsModel: ClothesServiceModel? = data!!.get(position)
         viewHolder.name!!.setText(playsModel?.service_name)
         // The entry must be non-null here; a null entry throws before the watcher is attached.
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (viewHolder.price.tag as TextWatcher?)?.let { viewHolder.price.removeTextChangedListener(it) }
         viewHolder.price.setText(playsModel!!.price)
 
         // Keep the model's price in sync with what the user types
@@ -51,7 +53,7 @@ class ClothesServicesAdapter(context: Context , data: MutableList<ClothesService
                 playsModel.price = s.toString()
             }
 
-        })
+        }.also { viewHolder.price.tag = it })
 
 
 

@@ -38,9 +38,10 @@ class LocationSerAdapter(context: Context, data: MutableList<ProductModel>, layo
         val model = data.get(position)
         viewHolder.name!!.text = model?.name
         Glide.with(mcontext).asBitmap().load(model.image).into(viewHolder.image)
-        // The price field starts hidden on every bind. Only the click handlers below show it, and
-        // they do so when the checkbox is checked.
-        viewHolder.price.visibility = View.GONE
+        // The checkbox and the price field are restored from model.selected on every bind. The
+        // click handlers below change both.
+        viewHolder.select.isChecked = model.selected
+        viewHolder.price.visibility = if (model.selected) View.VISIBLE else View.GONE
 
         // A row tap does not toggle the checkbox. It only reads the box's current state and copies
         // it into price visibility and the model's selected flag.
@@ -67,6 +68,9 @@ class LocationSerAdapter(context: Context, data: MutableList<ProductModel>, layo
         }
         // Every keystroke stores the field's raw text on the model as a string. No parsing or
         // validation happens here.
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (viewHolder.price.tag as TextWatcher?)?.let { viewHolder.price.removeTextChangedListener(it) }
+        viewHolder.price.setText(model.price)
         viewHolder.price.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                model.setPrice(s.toString())
@@ -83,7 +87,7 @@ class LocationSerAdapter(context: Context, data: MutableList<ProductModel>, layo
                 after: Int
             ) {
             }
-        })
+        }.also { viewHolder.price.tag = it })
     }
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {

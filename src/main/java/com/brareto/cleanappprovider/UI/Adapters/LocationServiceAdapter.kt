@@ -39,6 +39,8 @@ class LocationServiceAdapter(context: Context, data: MutableList<LocationService
         Glide.with(mcontext).asBitmap().load(model.image).into(viewHolder.image)
         // The saved price is written before this bind attaches its watcher, so the watcher added
         // below is not triggered by this setText.
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (viewHolder.price.tag as TextWatcher?)?.let { viewHolder.price.removeTextChangedListener(it) }
         viewHolder.price.setText(model.price)
         viewHolder.price.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -53,7 +55,7 @@ class LocationServiceAdapter(context: Context, data: MutableList<LocationService
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
-        })
+        }.also { viewHolder.price.tag = it })
 
         // Edit and delete send the same position to one shared listener. The receiver tells them
         // apart by the clicked view v.

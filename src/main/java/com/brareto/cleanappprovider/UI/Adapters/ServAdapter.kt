@@ -29,6 +29,9 @@ class ServAdapter(context: Context, data: MutableList<ServiceModel>) : ParentRec
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val myHolder = holder as ViewHolder
         val model = data?.get(position)
+        // The watcher left by this view's previous bind is removed, so typing reaches only this row's model.
+        (myHolder.price!!.tag as TextWatcher?)?.let { myHolder.price!!.removeTextChangedListener(it) }
+        myHolder.price!!.setText(model?.price)
         myHolder.price!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             // Stores the full current text unparsed on each change. Converting it to a number is
@@ -41,7 +44,7 @@ class ServAdapter(context: Context, data: MutableList<ServiceModel>) : ParentRec
             }
 
             override fun afterTextChanged(editable: Editable) {}
-        })
+        }.also { myHolder.price!!.tag = it })
 
     }
 

@@ -106,9 +106,9 @@ class DelegateCurrentFragment : BaseFragment(), OnItemClickListener {
                             Log.e("myJobs", Gson().toJson(response.body()!!.data))
 
 
-                            // An empty list shows the no-content layout instead of calling the
-                            // adapter.
+                            // An empty list empties the adapter and shows the no-content layout.
                             if (response.body()!!.data?.isEmpty()!!) {
+                                orderDelegateAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

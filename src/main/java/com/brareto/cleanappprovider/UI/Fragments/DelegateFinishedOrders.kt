@@ -88,9 +88,10 @@ class DelegateFinishedOrders : BaseFragment(), OnItemClickListener {
                                 // unsuccessful response, leaves list and overlays as they were.
                                 if (response.body()?.value == "1"){
                                     Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                                    // An empty result shows the no-item layout and leaves the
-                                    // adapter contents untouched.
+                                    // An empty result empties the adapter and shows the no-item
+                                    // layout.
                                     if (response.body()!!.data!!.isEmpty()) {
+                                        orderDelegateAdapter.updateAll(response.body()!!.data!!)
                                         layNoItem!!.visibility = View.VISIBLE
                                         layNoInternet!!.visibility = View.GONE
                                         tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

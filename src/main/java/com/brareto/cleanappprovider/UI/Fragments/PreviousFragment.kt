@@ -103,6 +103,7 @@ class PreviousFragment : BaseFragment(), OnItemClickListener {
                             if (response.body()?.value.equals("1")) {
                                 Log.e("myJobs", Gson().toJson(response.body()!!.data))
                                 if (response.body()!!.data!!.isEmpty()) {
+                                    orderAdapter.updateAll(response.body()!!.data!!)
                                     layNoItem!!.visibility = View.VISIBLE // show no item layout
                                     layNoInternet!!.visibility = View.GONE
                                     tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

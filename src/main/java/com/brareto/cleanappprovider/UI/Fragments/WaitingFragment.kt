@@ -113,9 +113,10 @@ class WaitingFragment : BaseFragment(), OnItemClickListener {
                         // is, with both empty-state layouts hidden.
                         if (response.body()?.value.equals("1")) {
                             Log.e("myJobs",Gson().toJson(response.body()!!.data))
-                            // A null data list throws here and is caught below. An empty one shows
-                            // the no-item layout and does not update the adapter.
+                            // A null data list throws here and is caught below. An empty one empties
+                            // the adapter and shows the no-item layout.
                             if (response.body()!!.data!!.isEmpty()){
+                                orderAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility=View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

@@ -300,6 +300,8 @@ class FollowOrderActivity : Parent_Activity() {
                                     received.visibility = View.GONE
                                     work_underway.visibility = View.GONE
                                     back_to_main.visibility = View.VISIBLE
+                                    work_underway1.visibility = View.GONE
+                                    received1.visibility = View.GONE
                                     one1.setImageResource(R.mipmap.right)
                                     one1.background  = mContext.getDrawable(R.drawable.green_circle)
                                     two1.setImageResource(R.mipmap.right)

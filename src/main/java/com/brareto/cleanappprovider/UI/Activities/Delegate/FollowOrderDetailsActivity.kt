@@ -2,6 +2,7 @@ package com.brareto.cleanappprovider.UI.Activities.Delegate
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -75,6 +76,8 @@ class FollowOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         if (startTracker) {
             if (lat != 0.0 && log != 0.0){
                 hideProgressDialog()
+                mLat = lat.toString()
+                mLang = log.toString()
             }
 
         }
@@ -111,9 +114,10 @@ class FollowOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         finish()}
 
         follow.setOnClickListener {
-            // Before getOrder's success callback assigns orderDetailsModel, reading it here throws
-            // UninitializedPropertyAccessException. A null category also goes to
-            // OrderFollowActivity, because Kotlin's String?.equals returns false for null.
+            // Until getOrder's success callback assigns orderDetailsModel, the tap does nothing. A
+            // null category goes to OrderFollowActivity, because Kotlin's String?.equals returns
+            // false for null.
+            if (!::orderDetailsModel.isInitialized) return@setOnClickListener
             if (orderDetailsModel.category.equals("clothes")){
                 val intent = Intent(this, FollowOrderActivity::class.java)
                 intent.putExtra("id",order_id)
@@ -283,8 +287,15 @@ class FollowOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The answer to the location request made with code 800 in getLocationWithPermission.
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getCurrentLocation()
+    }
 
-
-
-
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings opened with code 300: the location is read again.
+        if (requestCode == 300) getCurrentLocation()
+    }
 }

@@ -64,12 +64,12 @@ class LoginActivity : Parent_Activity() {
 
         // Toggles the password field between hidden and plain input
         view.setOnClickListener {
-            // 0 is InputType.TYPE_NULL, the state the else branch sets, so each tap flips between
-            // masked and plain input.
-            if (password.inputType == 0) {
+            // The visible-password type is the state the else branch sets, so each tap flips
+            // between masked and plain input.
+            if (password.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                password.inputType = InputType.TYPE_NULL
+                password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
             }
         }

@@ -205,6 +205,7 @@ class MainActivity : Parent_Activity(), OnItemClickListener {
                                 Log.e("myJobs", gson.toJson(response.body()!!.data))
 
                                 if (response.body()!!.data!!.isEmpty()) {
+                                    orderDelegateAdapter.updateAll(response.body()!!.data!!)
                                     layNoItem!!.visibility = View.VISIBLE
                                     layNoInternet!!.visibility = View.GONE
                                     tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

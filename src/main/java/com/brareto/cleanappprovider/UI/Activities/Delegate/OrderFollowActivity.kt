@@ -103,7 +103,7 @@ class OrderFollowActivity : Parent_Activity() {
                 if (response.isSuccessful) {
 
                     // Only a value of "1" draws the steps. Any other value, including a missing
-                    // one, shows the response msg as a toast instead.
+                    // one, shows the response msg, if there is one, as a toast instead.
                     if (response.body()?.value.equals("1")){
                         Log.e("response", Gson().toJson(response.body()?.data))
                         // The step indicators follow the delegate/provider status pair
@@ -240,7 +240,7 @@ class OrderFollowActivity : Parent_Activity() {
                             }
                         }
                     } else
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        response.body()?.msg?.let { CommonUtil.makeToast(mContext, it) }
                 }
             }
 

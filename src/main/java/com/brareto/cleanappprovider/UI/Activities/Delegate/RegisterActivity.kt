@@ -416,22 +416,22 @@ class RegisterActivity : Parent_Activity() {
         }
         login.setOnClickListener { startActivity(Intent(this, LoginActivity::class.java)) }
         view_confirm.setOnClickListener {
-            // InputType.TYPE_NULL is 0, so this tests whether the last tap switched the field to
-            // TYPE_NULL. Each tap flips between TYPE_NULL and a text password type. The first
+            // This tests whether the last tap switched the field to the visible-password type.
+            // Each tap flips between visible and masked text password types. The first
             // state comes from the layout.
-            if (confirm_password.inputType == 0) {
+            if (confirm_password.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 confirm_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                confirm_password.inputType = InputType.TYPE_NULL
+                confirm_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
 
         }
         view.setOnClickListener {
             // Same toggle as the confirm field, applied to the password field.
-            if (password.inputType == 0) {
+            if (password.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                password.inputType = InputType.TYPE_NULL
+                password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
     }
@@ -549,7 +549,7 @@ class RegisterActivity : Parent_Activity() {
         val Call = mStoreService?.singUpDelegate(
                 phone.text.toString(),
                 name.text.toString(),
-                password.text.toString(), "dfghjkl./,mnbv", "android",
+                RequestBody.create(MediaType.parse("text/plain"), password.text.toString()), "dfghjkl./,mnbv", "android",
                 another_phone.text.toString(),
                 home_phone.text.toString(),
                 home_address.text.toString(), imageProfile,

@@ -124,12 +124,14 @@ class SettingsActivity : Parent_Activity() {
 
                     } else {
                         CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        notification.isChecked = Value == 0
                     }
                 }
             }
 
             override fun onFailure(call: Call<SwitchNotification>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
+                notification.isChecked = Value == 0
                 t.printStackTrace()
                 hideProgressDialog()
             }

@@ -167,7 +167,7 @@ class AddDelegateActivity() : Parent_Activity() {
                     phone.text.toString(),
                     description.text.toString(),
                     description_en.text.toString(),
-                    password.text.toString(),
+                    RequestBody.create(MediaType.parse("text/plain"), password.text.toString()),
                     image)
                 call?.enqueue(object : Callback<AboutAppResponse>{
                     override fun onFailure(call: Call<AboutAppResponse>, t: Throwable) {

@@ -135,7 +135,8 @@ class CarsActivity : Parent_Activity(), OnItemClickListener {
             } else {
                 if (subModels.isEmpty()) {
                     // With no services chosen, products are sent with a null services field.
-                    addProducts(null)
+                    // Checked services that all lack a price send nothing.
+                    if (carServicesAdapter.data.none { it.checked == 1 }) addProducts(null)
                 } else {
                     if (cars[0].price.equals("")) {
                         CommonUtil.makeToast(mContext, getString(R.string.enter_price))
@@ -176,10 +177,11 @@ class CarsActivity : Parent_Activity(), OnItemClickListener {
                             // msg.
                             if (response.body()?.value.equals("1")) {
                                 // Only the first subcategory in the response is used; its id is
-                                // attached to every car and service entry built on confirm.
-                                subcategory =response.body()?.data?.get(0)?.id.toString()
-                                size.text = response.body()?.data?.get(0)?.name
-                                carsAdapter.updateAll(response.body()?.data?.get(0)?.products!!)
+                                // attached to every car and service entry built on confirm. With
+                                // none, no products are listed.
+                                subcategory =response.body()?.data?.getOrNull(0)?.id.toString()
+                                size.text = response.body()?.data?.getOrNull(0)?.name
+                                carsAdapter.updateAll(response.body()?.data?.getOrNull(0)?.products ?: listOf())
                                 carServicesAdapter.updateAll(response.body()?.services!!)
                             } else {
                                 CommonUtil.makeToast(mContext, response?.body()?.msg!!)

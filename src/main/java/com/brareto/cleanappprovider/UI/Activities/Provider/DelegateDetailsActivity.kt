@@ -80,7 +80,8 @@ class DelegateDetailsActivity: Parent_Activity() {
             dialog.setContentView(R.layout.dialog_delete)
             val cancel = dialog.findViewById<Button>(R.id.cancel)
             val confirm = dialog.findViewById<Button>(R.id.confirm)
-            confirm?.setOnClickListener { Delete() }
+            confirm?.setOnClickListener { dialog.dismiss()
+                Delete() }
             cancel?.setOnClickListener { dialog.dismiss() }
             dialog.show()
 

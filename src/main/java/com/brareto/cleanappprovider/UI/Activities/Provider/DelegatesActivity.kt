@@ -103,9 +103,9 @@ class DelegatesActivity : Parent_Activity(), OnItemClickListener {
                         // unequal here, so its message is toasted instead.
                         if (response.body()?.value.equals("1")) {
                             Log.e("myJobs",Gson().toJson(response.body()!!.data))
-                            // An empty list only shows the no-content layout and leaves the
-                            // adapter's current rows in place.
+                            // An empty list empties the adapter and shows the no-content layout.
                             if (response.body()!!.data!!.isEmpty()) {
+                                orderAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

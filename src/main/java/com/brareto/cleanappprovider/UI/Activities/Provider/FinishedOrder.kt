@@ -3,6 +3,7 @@ package com.brareto.cleanappprovider.UI.Activities.Provider
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
@@ -71,6 +72,8 @@ class FinishedOrder : Parent_Activity(), GpsTrakerListener {
         // arrives. A coordinate of exactly 0.0 counts as no fix.
         if (startTracker && lat != 0.0 && log != 0.0) {
             hideProgressDialog()
+            mLat = lat.toString()
+            mLang = log.toString()
         }
     }
 
@@ -249,5 +252,17 @@ class FinishedOrder : Parent_Activity(), GpsTrakerListener {
     }
     override fun getLayoutResource(): Int {
         return R.layout.activity_order_details
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The answer to the location request made with code 800 in getLocationWithPermission.
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings opened with code 300: the location is read again.
+        if (requestCode == 300) getCurrentLocation()
     }
 }

@@ -96,9 +96,9 @@ class LocationsActivity : Parent_Activity(), OnItemClickListener {
                         if (locationsAdapter.data.get(i)?.products?.get(o)?.price.equals("")) {
                             CommonUtil.makeToast(mContext, getString(R.string.enter_price))
                         } else {
-                            // Each entry is tagged with subcategory, the id of the first
-                            // subcategory returned by getSubCategories.
-                            cars.add(CarModel(locationsAdapter.data.get(i)?.products?.get(o)?.id.toString(), locationsAdapter.data.get(i)?.products?.get(o)?.price, subcategory))
+                            // Each entry is tagged with the id of the subcategory it is listed
+                            // under.
+                            cars.add(CarModel(locationsAdapter.data.get(i)?.products?.get(o)?.id.toString(), locationsAdapter.data.get(i)?.products?.get(o)?.price, locationsAdapter.data.get(i)?.id.toString()))
                         }
                     } else {
                         // An unselected product has any entry with the same product id removed
@@ -173,10 +173,9 @@ class LocationsActivity : Parent_Activity(), OnItemClickListener {
                 if (response.isSuccessful()) {
                     // A value of "1" marks success; otherwise the server's msg is shown.
                     if (response.body()?.value.equals("1")) {
-                        // These read the first and second entries, so a successful response is
-                        // expected to carry at least two subcategories.
-                        subcategory = response.body()?.data?.get(0)?.id.toString()
-                        cats = response.body()?.data?.get(1)?.id.toString()
+                        // These read the first and second entries; a missing one gives "null".
+                        subcategory = response.body()?.data?.getOrNull(0)?.id.toString()
+                        cats = response.body()?.data?.getOrNull(1)?.id.toString()
                         locationsAdapter.updateAll(response.body()?.data!!)
                     } else {
                         CommonUtil.makeToast(mContext, response.body()?.msg!!)

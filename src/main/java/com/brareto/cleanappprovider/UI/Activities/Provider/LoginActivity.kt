@@ -67,13 +67,13 @@ class LoginActivity : Parent_Activity() {
                 login()
             }
         }
-        // switches the password field between masked text input and a plain (TYPE_NULL) field
+        // switches the password field between masked text input and a plain (visible-password) field
         view.setOnClickListener {
-            // 0 is InputType.TYPE_NULL, so each tap switches between plain and masked input.
-            if (password.inputType == 0) {
+            // Each tap switches between plain and masked input.
+            if (password.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
             } else {
-                password.inputType = InputType.TYPE_NULL
+                password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
 

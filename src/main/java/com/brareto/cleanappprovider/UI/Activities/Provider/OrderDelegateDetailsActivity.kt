@@ -62,12 +62,9 @@ class OrderDelegateDetailsActivity : Parent_Activity() {
                if (order_type.equals("normal")){
                    SendOrder()
                }else if (order_type.equals("abnormal")){
-                   // abnormal orders are also marked as finished by the provider
+                   // abnormal orders are also marked as finished by the provider, once SendOrder
+                   // succeeds
                    SendOrder()
-                   // This is enqueued right after SendOrder without waiting for it. The two
-                   // responses can arrive in either order, and SendOrder may already have closed
-                   // the screen.
-                   FollowOrder("finished_order_provider",1)
                }
             }
 
@@ -174,6 +171,7 @@ class OrderDelegateDetailsActivity : Parent_Activity() {
                     hideProgressDialog()
                     if (response.isSuccessful) {
                         if (response.body()?.value.equals("1")) {
+                               if (order_type.equals("abnormal")) FollowOrder("finished_order_provider",1)
                                startActivity(
                                     Intent(
                                         this@OrderDelegateDetailsActivity,

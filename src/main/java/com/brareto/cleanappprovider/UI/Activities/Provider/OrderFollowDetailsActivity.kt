@@ -3,6 +3,7 @@ package com.brareto.cleanappprovider.UI.Activities.Provider
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
@@ -47,6 +48,8 @@ class OrderFollowDetailsActivity : Parent_Activity() , GpsTrakerListener {
     override fun onTrackerSuccess(lat: Double?, log: Double?) {
         if(startTracker&&lat!=0.0&&log!=0.0){
             hideProgressDialog()
+            mLat = lat.toString()
+            mLang = log.toString()
 
         }
     }
@@ -282,5 +285,17 @@ class OrderFollowDetailsActivity : Parent_Activity() , GpsTrakerListener {
     }
     override fun getLayoutResource(): Int {
         return R.layout.activity_order_follow_details
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The answer to the location request made with code 800 in getLocationWithPermission.
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings opened with code 300: the location is read again.
+        if (requestCode == 300) getCurrentLocation()
     }
 }

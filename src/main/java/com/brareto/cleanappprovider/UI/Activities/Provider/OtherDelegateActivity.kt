@@ -114,9 +114,9 @@ class OtherDelegateActivity : Parent_Activity(), OnItemClickListener {
                         if (response.body()?.getValue().equals("1")) {
                             val gson = Gson()
                             Log.e("myJobs", gson.toJson(response.body()!!.data))
-                            // An empty result shows the no-content message and leaves the adapter
-                            // as it was.
+                            // An empty result empties the adapter and shows the no-content message.
                             if (response!!.body()!!.data?.isEmpty()!!) {
+                                orderAdapter!!.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

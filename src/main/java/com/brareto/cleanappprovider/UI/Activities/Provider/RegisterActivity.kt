@@ -676,7 +676,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener,GpsTrakerListene
              val body = MultipartBody.Part.createFormData("place_images[]", file.name, requestBody)
             listPart.add(body)
         }
-        val call = Client.getClient()?.create(Service::class.java)?.signUpProvider( mobile.text.toString(),provider_name.text.toString(),password.text.toString(),
+        val call = Client.getClient()?.create(Service::class.java)?.signUpProvider( mobile.text.toString(),provider_name.text.toString(),RequestBody.create(MediaType.parse("text/plain"), password.text.toString()),
             deviceID,"android",
             manger_name.text.toString(),owner_name.text.toString(),phone.text.toString(),listModel.id!!
         ,addresses,lat,lng,main_image,shop_license,commercial,bank_account,from.text.toString(),to.text.toString(),work,listPart,mLanguagePrefManager.appLanguage)

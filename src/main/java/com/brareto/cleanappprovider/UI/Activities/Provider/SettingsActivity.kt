@@ -107,6 +107,7 @@ class SettingsActivity : Parent_Activity() {
         call?.enqueue(object : Callback<SwitchNotification> {
             override fun onFailure(call: Call<SwitchNotification>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
+                notification.isChecked = sw == 0
                 t.printStackTrace()
                 hideProgressDialog()
             }
@@ -124,6 +125,7 @@ class SettingsActivity : Parent_Activity() {
                         finish()
                     } else {
                         CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        notification.isChecked = sw == 0
                     }
                 }
             }

@@ -278,10 +278,10 @@ class SubCategoryActivity : Parent_Activity(), OnItemClickListener {
                                     ServicesModel1.takeLast(
                                     response.body()?.services?.size!!
                                 )
-                                // The first entry of categories becomes the preselected category.
-                                // This assumes the list is not empty.
-                                category = categories[0].id!!
-                                name = categories[0].name!!
+                                // The first entry of categories becomes the preselected category;
+                                // with none, no category is selected.
+                                category = categories.getOrNull(0)?.id ?: 0
+                                name = categories.getOrNull(0)?.name ?: ""
 
 
                             } else {
