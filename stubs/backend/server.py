@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend API, for running and testing the app on this machine.
 
-Serves the POST endpoints of Network/Service.kt on in-memory state loaded from seed.json beside it.
+Serves the POST endpoints of Network/Service.kt on in-memory state loaded from seed.json beside it;
+fields come from the query string and from form or multipart bodies.
 GET /files/<name> serves seed images and uploads; GET /debug/state returns the whole state.
 Usage: python3 server.py [--port N] [--code CODE]   (binds 127.0.0.1, prints "READY <port>")
 """

@@ -2,6 +2,8 @@ package com.brareto.cleanappprovider.Base
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
@@ -107,6 +109,22 @@ abstract class Parent_Activity : AppCompatActivity() {
 
     }
 
+
+    /**
+     * Screens that ask for the location permission with request code 800, or open the location
+     * settings with request code 300, read the location again here once the user answers.
+     */
+    open fun onLocationAnswer() {}
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) onLocationAnswer()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 300) onLocationAnswer()
+    }
 
     /**
      * Only the latest dialog is kept, and hideProgressDialog dismisses that one.

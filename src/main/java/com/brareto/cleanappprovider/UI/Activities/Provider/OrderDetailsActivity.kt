@@ -3,7 +3,6 @@ package com.brareto.cleanappprovider.UI.Activities.Provider
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
@@ -364,15 +363,5 @@ class OrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         return R.layout.activity_order_details
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The answer to the location request made with code 800 in getLocationWithPermission.
-        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getCurrentLocation()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        // Back from the location settings opened with code 300: the location is read again.
-        if (requestCode == 300) getCurrentLocation()
-    }
+    override fun onLocationAnswer() = getCurrentLocation()
 }
