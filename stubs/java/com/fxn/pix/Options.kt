@@ -2,6 +2,7 @@
 // the settings the app passes to Pix.start.
 package com.fxn.pix
 
+import android.content.pm.ActivityInfo
 import com.fxn.utility.ImageQuality
 import java.io.Serializable
 
@@ -23,7 +24,7 @@ class Options : Serializable {
     fun setPath(path: String) = apply { this.path = path }
 
     companion object {
-        const val SCREEN_ORIENTATION_PORTRAIT = 1
+        const val SCREEN_ORIENTATION_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         fun init() = Options()
     }

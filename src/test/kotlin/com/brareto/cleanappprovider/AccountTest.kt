@@ -55,7 +55,7 @@ class AccountTest : AppTest() {
     }
 
     private fun user(phone: String): JsonObject = state()["users"].asJsonArray.map { it.asJsonObject }.first { it["phone"].asString == phone }
-    private fun unactivated(phone: String) = api.SignUp(phone, "123456", "t", "android", "en").execute().body()!!.data!!
+    private fun unactivated(phone: String) = api.SignIn(phone, "123456", "t", "android", "en").execute().body()!!.data!!
     private fun err(a: Activity, id: Int) = a.findViewById<TextView>(id).error?.toString()
     private fun <T : Activity> fill(cls: Class<T>, vararg fields: Pair<Int, String>, intent: Intent? = null) =
         launch(cls, intent).also { a -> fields.forEach { type(a, it.first, it.second) } }
@@ -141,7 +141,7 @@ class AccountTest : AppTest() {
 
     @Test // passwords and codes go in the request body, not in the URL that servers and proxies log
     fun passwordsAndCodesStayOutOfTheUrl() =
-        listOf(api.SignUp("500000001", "s3cret", "d", "android", "en"), api.CheckCode(1, "s3cret", "en"), api.NewPass(1, "s3cret", "s3cret", "en"),
+        listOf(api.SignIn("500000001", "s3cret", "d", "android", "en"), api.CheckCode(1, "s3cret", "en"), api.NewPass(1, "s3cret", "s3cret", "en"),
             api.resetPassword("en", 1, "s3cret", "s3cret"), api.EditDelegate("en", 1, 11, "n", "d", "5", "s3cret"))
             .forEach { assertFalse(it.request().url().toString().contains("s3cret")) }
 

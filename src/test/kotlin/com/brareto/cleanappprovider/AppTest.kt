@@ -61,7 +61,7 @@ abstract class AppTest {
 
     /** Signs in through the API as LoginActivity does and keeps the user as the app keeps it. */
     fun login(phone: String, password: String = "123456"): UserModel {
-        val user = api.SignUp(phone, password, "test-device", "android", "en").execute().body()!!.data!!
+        val user = api.SignIn(phone, password, "test-device", "android", "en").execute().body()!!.data!!
         prefs.userData = user
         prefs.setLoginStatus(true)
         return user

@@ -36,8 +36,8 @@ interface Service {
     fun cities(@Query("lang")l:String):Call<ListResponse>
 
     @POST("switch-notification")
-    fun switch_(@Query("user_id")u:Int,
-                    @Query("switch")s:Int?):Call<SwitchNotification>
+    fun switchNotification(@Query("user_id")u:Int,
+                           @Query("switch")s:Int?):Call<SwitchNotification>
 
     @POST("unread-notifications")
     fun UnRead(@Query("user_id")u:Int):Call<SwitchNotification>
@@ -167,7 +167,7 @@ interface Service {
 
     @FormUrlEncoded
     @POST("sign-in")
-    fun SignUp(@Query("phone")p:String, @Field("password")pass:String,
+    fun SignIn(@Query("phone")p:String, @Field("password")pass:String,
                @Query("device_id")d:String, @Query("device_type")d2:String,
                @Query("lang")l:String):Call<UserResponse>
 

@@ -78,7 +78,7 @@ class LoginActivity : Parent_Activity() {
 
     fun login() {
         showProgressDialog(getString(R.string.please_wait))
-        Client.getClient()?.create(Service::class.java)?.SignUp(phone.text.toString(),password.text.toString(),deviceID,"android",
+        Client.getClient()?.create(Service::class.java)?.SignIn(phone.text.toString(),password.text.toString(),deviceID,"android",
                 mLanguagePrefManager!!.appLanguage)?.enqueue(object : Callback<UserResponse> {
 
             // The dialog is closed first so it goes away on every outcome; an unsuccessful HTTP

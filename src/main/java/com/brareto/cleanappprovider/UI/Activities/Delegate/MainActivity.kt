@@ -111,10 +111,10 @@ class MainActivity : Parent_Activity(), OnItemClickListener {
         )
         swipeRefresh!!.setOnRefreshListener {
             getHome()
-            getCount2()
+            getCount()
         }
         getHome()
-        getCount2()
+        getCount()
 
     }
 
@@ -273,7 +273,7 @@ class MainActivity : Parent_Activity(), OnItemClickListener {
             })
     }
 
-    fun getCount2() {
+    fun getCount() {
         Client.getClient()?.create(Service::class.java)?.UnRead(mSharedPrefManager.userData.id!!)
             ?.enqueue(object : Callback<SwitchNotification> {
                 override fun onFailure(call: Call<SwitchNotification>, t: Throwable) {

@@ -59,7 +59,7 @@ class SettingsActivity : Parent_Activity() {
         }
 
         // Fetches the saved notification state so the toggle starts out matching the server.
-        switch__2()
+        getNotificationState()
 
         // Any stored language other than "ar" shows English as checked.
         if (mLanguagePrefManager.appLanguage.equals("ar")) {
@@ -92,24 +92,24 @@ class SettingsActivity : Parent_Activity() {
         }
 
 
-        // This is a click listener, so setting isChecked from code (as switch__2 does) never sends
+        // This is a click listener, so setting isChecked from code (as getNotificationState does) never sends
         // a change to the server.
         notification.setOnClickListener {
             if (notification.isChecked) {
                 // The server gets 1 for on and 0 for off.
-                switch_(1)
+                switchNotification(1)
             } else {
-                switch_(0)
+                switchNotification(0)
             }
         }
     }
 
-    fun switch_(Value: Int) {
+    fun switchNotification(Value: Int) {
         showProgressDialog(getString(R.string.please_wait))
         val retrofit = Client.getClient()
         val service = retrofit?.create(Service::class.java)
         // Throws if the stored user has no id.
-        val call = service?.switch_(mSharedPrefManager.userData.id!!, Value)
+        val call = service?.switchNotification(mSharedPrefManager.userData.id!!, Value)
         call?.enqueue(object : Callback<SwitchNotification> {
             override fun onResponse(call: Call<SwitchNotification>, response: Response<SwitchNotification>) {
                 hideProgressDialog()
@@ -141,13 +141,13 @@ class SettingsActivity : Parent_Activity() {
     }
 
     // Loads the current notification state into the toggle
-    fun switch__2() {
+    fun getNotificationState() {
         showProgressDialog(getString(R.string.please_wait))
         val retrofit = Client.getClient()
         val service = retrofit?.create(Service::class.java)
-        // Uses the same endpoint as switch_ but with a null value. Only the reply's data is used,
-        // to set the toggle.
-        val call = service?.switch_(mSharedPrefManager.userData.id!!, null)
+        // Uses the same endpoint as switchNotification but with a null value. Only the reply's data
+        // is used, to set the toggle.
+        val call = service?.switchNotification(mSharedPrefManager.userData.id!!, null)
         call?.enqueue(object : Callback<SwitchNotification> {
             override fun onResponse(call: Call<SwitchNotification>, response: Response<SwitchNotification>) {
                 hideProgressDialog()

@@ -81,7 +81,7 @@ class LoginActivity : Parent_Activity() {
     fun login() {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
-            ?.SignUp(phone.text.toString(), password.text.toString(),deviceID,"android",mLanguagePrefManager.appLanguage!!)
+            ?.SignIn(phone.text.toString(), password.text.toString(),deviceID,"android",mLanguagePrefManager.appLanguage!!)
             ?.enqueue(object : Callback<UserResponse> {
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     CommonUtil.handleException(mContext, t)

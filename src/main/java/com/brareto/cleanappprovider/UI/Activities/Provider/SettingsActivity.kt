@@ -56,7 +56,7 @@ class SettingsActivity : Parent_Activity() {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
-        switch__2()
+        getNotificationState()
         // Any stored language other than "ar" checks English.
         if (mLanguagePrefManager.appLanguage.equals("ar")) {
             arabic.isChecked = true
@@ -87,9 +87,9 @@ class SettingsActivity : Parent_Activity() {
             // By the time the click listener runs, isChecked already holds the new state, so it is
             // sent as 1 for on and 0 for off.
             if (notification.isChecked) {
-                switch_(1)
+                switchNotification(1)
             } else {
-                switch_(0)
+                switchNotification(0)
 
             }
         }
@@ -99,11 +99,11 @@ class SettingsActivity : Parent_Activity() {
      * Sends sw as the new notification state. If the server returns value "1", the screen goes
      * back to MainActivity; any other value shows the server message.
      */
-    fun switch_(sw: Int) {
+    fun switchNotification(sw: Int) {
         showProgressDialog(getString(R.string.please_wait))
         // Needs a stored user id; the !! throws when there is none.
         val call: Call<SwitchNotification>? = Client.getClient()
-            ?.create(Service::class.java)?.switch_(mSharedPrefManager.userData.id!!, sw)
+            ?.create(Service::class.java)?.switchNotification(mSharedPrefManager.userData.id!!, sw)
         call?.enqueue(object : Callback<SwitchNotification> {
             override fun onFailure(call: Call<SwitchNotification>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
@@ -134,10 +134,10 @@ class SettingsActivity : Parent_Activity() {
     }
 
     // Reads the current notification setting and reflects it on the toggle
-    fun switch__2() {
+    fun getNotificationState() {
         showProgressDialog(getString(R.string.please_wait))
         val call: Call<SwitchNotification>? = Client.getClient()
-            ?.create(Service::class.java)?.switch_(mSharedPrefManager.userData.id!!, null)
+            ?.create(Service::class.java)?.switchNotification(mSharedPrefManager.userData.id!!, null)
         call?.enqueue(object : Callback<SwitchNotification> {
             override fun onFailure(call: Call<SwitchNotification>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
