@@ -1,5 +1,6 @@
 package com.brareto.cleanappprovider.UI.Activities
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Geocoder
@@ -100,11 +101,11 @@ class PreLoginActivity : Parent_Activity(),GpsTrakerListener {
     fun getLocationWithPermission() {
         gps = GPSTracker(mContext, this)
 
-        // Only when canMakeSmores(22) holds are the fine and coarse location permissions checked
-        // and requested. Otherwise the location is read directly.
-        if (PermissionUtils.canMakeSmores(22)) {
-            if (PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION")
-                && PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_COARSE_LOCATION")
+        // Only above LOLLIPOP_MR1 are the fine and coarse location permissions checked and
+        // requested. Otherwise the location is read directly.
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+            if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
             ) {
                 getCurrentLocation()
 
@@ -113,7 +114,7 @@ class PreLoginActivity : Parent_Activity(),GpsTrakerListener {
                 CommonUtil.PrintLogE("Permission not granted")
                 // requestPermissions exists only from API 23. Request code 800 identifies this
                 // request in the permission result callback.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(PermissionUtils.GPS_PERMISSION, 800)
 
                     Log.e("GPS", "1")

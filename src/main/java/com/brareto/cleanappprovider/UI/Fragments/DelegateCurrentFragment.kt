@@ -43,11 +43,11 @@ class DelegateCurrentFragment : BaseFragment(), OnItemClickListener {
     }
 
     override fun initializeComponents(view: View) {
-        rv_recycle = view.findViewById<View>(R.id.rv_recycle) as RecyclerView
-        layNoInternet = view.findViewById<View>(R.id.lay_no_internet) as RelativeLayout?
-        layNoItem = view.findViewById<View>(R.id.lay_no_item) as RelativeLayout?
-        tvNoContent = view.findViewById<View>(R.id.tv_no_content) as TextView?
-        swipeRefresh = view.findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout?
+        rv_recycle = view.findViewById(R.id.rv_recycle)
+        layNoInternet = view.findViewById(R.id.lay_no_internet)
+        layNoItem = view.findViewById(R.id.lay_no_item)
+        tvNoContent = view.findViewById(R.id.tv_no_content)
+        swipeRefresh = view.findViewById(R.id.swipe_refresh)
 
 
         linearLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)

@@ -88,11 +88,11 @@ class FreeFragment : BaseFragment(), OnItemClickListener {
         if (client != null) {
             val service = client.create(Service::class.java)
 
-            val Call = service?.orderDelegats(
+            val call = service?.orderDelegats(
                 mLanguagePrefManager.appLanguage,
                 mSharedPrefManager.userData.id!!, "free", search
             )
-            Call?.enqueue(object : Callback<DelegatesResponse> {
+            call?.enqueue(object : Callback<DelegatesResponse> {
                 override fun onResponse(
                     call: Call<DelegatesResponse>,
                     response: Response<DelegatesResponse>

@@ -60,7 +60,7 @@ class PrivateFragment : BaseFragment(),OnItemClickListener {
        // If "type" is missing, toString() on the null result stores the text "null", not an empty
        // string.
        type = bundle.getString("type").toString()
-        rv_recycle = view.findViewById<View>(R.id.rv_recycle) as RecyclerView
+        rv_recycle = view.findViewById(R.id.rv_recycle)
         layNoInternet = view.findViewById(R.id.lay_no_internet)
         layNoItem = view.findViewById(R.id.lay_no_item)
         tvNoContent = view.findViewById(R.id.tv_no_content)
