@@ -72,9 +72,8 @@ class ComplainsActivity : Parent_Activity() {
                     startActivity(intent)
                 } else {
                     Log.e("here", "4444")
-                    val `is` = "https://$facebook"
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(`is`)
+                    intent.data = Uri.parse("https://$facebook")
                     startActivity(intent)
                 }
             }
@@ -89,9 +88,8 @@ class ComplainsActivity : Parent_Activity() {
                     startActivity(intent)
                 } else {
                     Log.e("here", "4444")
-                    val `is` = "https://$twit"
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(`is`)
+                    intent.data = Uri.parse("https://$twit")
                     startActivity(intent)
                 }
             }
@@ -105,9 +103,8 @@ class ComplainsActivity : Parent_Activity() {
                     startActivity(intent)
                 } else {
                     Log.e("here", "4444")
-                    val `is` = "https://$instagram"
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(`is`)
+                    intent.data = Uri.parse("https://$instagram")
                     startActivity(intent)
                 }
             }

@@ -58,25 +58,25 @@ class FollowOrderActivity : Parent_Activity() {
     lateinit var back: ImageView
     override fun initializeComponents() {
         id = intent.getIntExtra("id",0)
-        one = findViewById(R.id.one) as ImageView
-        two = findViewById(R.id.two) as ImageView
+        one = findViewById(R.id.one)
+        two = findViewById(R.id.two)
 
-        one1 = findViewById(R.id.one1) as ImageView
-        two1 = findViewById(R.id.two1) as ImageView
-        three = findViewById(R.id.three) as ImageView
-        received = findViewById(R.id.received) as Button
-        work_underway = findViewById(R.id.work_underway) as Button
+        one1 = findViewById(R.id.one1)
+        two1 = findViewById(R.id.two1)
+        three = findViewById(R.id.three)
+        received = findViewById(R.id.received)
+        work_underway = findViewById(R.id.work_underway)
 
-        received1 = findViewById(R.id.received1) as Button
-        work_underway1 = findViewById(R.id.work_underway1) as Button
-        back_to_main = findViewById(R.id.back_to_main) as Button
-        back = findViewById(R.id.back) as ImageView
-        title = findViewById(R.id.title) as TextView
-        lay = findViewById(R.id.lay) as LinearLayout
-        lay1 = findViewById(R.id.lay1) as LinearLayout
-        lay2 = findViewById(R.id.lay2) as LinearLayout
-        lay3 = findViewById(R.id.lay3) as LinearLayout
-        three1 = findViewById(R.id.three1) as ImageView
+        received1 = findViewById(R.id.received1)
+        work_underway1 = findViewById(R.id.work_underway1)
+        back_to_main = findViewById(R.id.back_to_main)
+        back = findViewById(R.id.back)
+        title = findViewById(R.id.title)
+        lay = findViewById(R.id.lay)
+        lay1 = findViewById(R.id.lay1)
+        lay2 = findViewById(R.id.lay2)
+        lay3 = findViewById(R.id.lay3)
+        three1 = findViewById(R.id.three1)
         title.setText(getString(R.string.follow_up_order))
 
 

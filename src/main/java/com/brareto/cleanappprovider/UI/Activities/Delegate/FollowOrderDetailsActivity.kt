@@ -1,5 +1,6 @@
 package com.brareto.cleanappprovider.UI.Activities.Delegate
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
@@ -225,8 +226,8 @@ class FollowOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
             // Fine and coarse location must both be granted before reading the position. Otherwise
             // permission is requested with code 800 on Android M and later, and no location is
             // read here.
-            if (PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION")
-                && PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 getCurrentLocation()
                 Log.e("GPS", "2")
             } else {

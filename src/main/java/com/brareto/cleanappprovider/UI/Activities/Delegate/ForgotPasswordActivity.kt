@@ -9,7 +9,6 @@ import com.brareto.cleanappprovider.Models.UserResponse
 import com.brareto.cleanappprovider.Network.Service
 import com.brareto.cleanappprovider.R
 import com.brareto.cleanappprovider.Uitls.CommonUtil
-import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -63,7 +62,7 @@ class ForgotPasswordActivity : Parent_Activity() {
                                     Intent(this@ForgotPasswordActivity, NewPasswordActivity::class.java)
                                 // NewPasswordActivity receives the returned user data under the
                                 // key "data".
-                                intent.putExtra("data", response.body()?.data as Serializable?)
+                                intent.putExtra("data", response.body()?.data)
                                 startActivity(intent)
                                 // Finishing here means going back from NewPasswordActivity does
                                 // not return to this screen.

@@ -17,7 +17,6 @@ import com.google.firebase.iid.FirebaseInstanceId
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.io.Serializable
 
 class LoginActivity : Parent_Activity() {
     lateinit var register: LinearLayout
@@ -106,7 +105,7 @@ class LoginActivity : Parent_Activity() {
                         CommonUtil.makeToast(mContext!!,response.body()?.msg!!)
                         val intent = Intent(this@LoginActivity, AcivateActivity::class.java)
                         // The user data is passed on for activation even when null.
-                        intent.putExtra("user",response.body()?.data as Serializable?)
+                        intent.putExtra("user",response.body()?.data)
                         startActivity(intent)
                         finish()
 

@@ -117,7 +117,7 @@ class ProfileActivity : Parent_Activity() {
         image.setOnClickListener {
             // This block is repeated in the change listener, so both the avatar and the change
             // icon open the same picker.
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
                         && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -142,7 +142,7 @@ class ProfileActivity : Parent_Activity() {
             }
         }
         change.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
                         && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -177,26 +177,24 @@ class ProfileActivity : Parent_Activity() {
             val show_hide_pass1 = dialog.findViewById<ImageView>(R.id.view1)
             val show_hide_pass2 = dialog.findViewById<ImageView>(R.id.view2)
             val send = dialog.findViewById<Button>(R.id.confirm)
-            // 129 = text password input (hidden)
             show_hide_pass?.setOnClickListener {
                 if (old_pass?.inputType ==
                         InputType.TYPE_CLASS_TEXT) {
-                    old_pass?.inputType = 129
+                    old_pass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     old_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
             show_hide_pass1?.setOnClickListener {
                 if (new_pass?.inputType == InputType.TYPE_CLASS_TEXT) {
-                    // 0x00000081 is the same value as the 129 used for the old password field.
-                    new_pass?.inputType = 0x00000081
+                    new_pass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     new_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
             show_hide_pass2?.setOnClickListener {
                 if (confirm_pass?.inputType == InputType.TYPE_CLASS_TEXT) {
-                    confirm_pass?.inputType = 0x00000081
+                    confirm_pass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     confirm_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }

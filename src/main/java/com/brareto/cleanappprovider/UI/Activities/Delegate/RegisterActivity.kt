@@ -24,7 +24,6 @@ import com.fxn.pix.Pix
 import com.fxn.utility.ImageQuality
 
 import java.io.File
-import java.io.Serializable
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -76,7 +75,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     /**
      * The options keep the list object passed here. Later assignments to returnValue1 in
@@ -89,7 +88,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue1)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     internal var returnValue2: ArrayList<String>? = ArrayList()
     internal var options2 = Options.init()
@@ -98,7 +97,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue2)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     internal var returnValue3: ArrayList<String>? = ArrayList()
     internal var options3 = Options.init()
@@ -107,7 +106,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue3)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     internal var returnValue4: ArrayList<String>? = ArrayList()
     internal var options4 = Options.init()
@@ -116,7 +115,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue4)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     internal var returnValue5: ArrayList<String>? = ArrayList()
     internal var options5 = Options.init()
@@ -125,7 +124,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue5)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
     internal var returnValue6: ArrayList<String>? = ArrayList()
     internal var options6 = Options.init()
@@ -134,7 +133,7 @@ class RegisterActivity : Parent_Activity() {
             .setFrontfacing(false)
             .setImageQuality(ImageQuality.HIGH)
             .setPreSelectedUrls(returnValue6)
-            .setScreenOrientation(1)
+            .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/pix/images")
 
     override fun getLayoutResource(): Int {
@@ -142,7 +141,7 @@ class RegisterActivity : Parent_Activity() {
     }
 
     override fun initializeComponents() {
-        phone = findViewById(R.id.phone) as EditText
+        phone = findViewById(R.id.phone)
         name = findViewById(R.id.name)
         another_phone = findViewById(R.id.another_phone)
         home_phone = findViewById(R.id.home_phone)
@@ -164,7 +163,7 @@ class RegisterActivity : Parent_Activity() {
 
         ID.setOnClickListener {
             // When this check fails, the picker opens with no runtime permission check at all.
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 // The picker opens only when camera, read storage and write storage are all
                 // granted. Otherwise the permissions are requested and this tap does not open the
                 // picker, so the user has to tap again.
@@ -195,7 +194,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         profile.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -222,7 +221,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         medical.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -248,7 +247,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         bank_account.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -274,7 +273,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         license.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -300,7 +299,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         form.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -326,7 +325,7 @@ class RegisterActivity : Parent_Activity() {
             }
         }
         car_image.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext!!, CAMERA)) {
                     if (PermissionUtils.hasPermissions(mContext!!, READ_EXTERNAL_STORAGE) &&
                             PermissionUtils.hasPermissions(mContext!!, WRITE_EXTERNAL_STORAGE)) {
@@ -580,9 +579,8 @@ class RegisterActivity : Parent_Activity() {
                     // as a toast and keeps the form open.
                     if (response.body()?.value.equals("1")) {
                         val intent = Intent(this@RegisterActivity, AcivateActivity::class.java)
-                        // The returned user data is passed on under the key "user", so it must be
-                        // Serializable.
-                        intent.putExtra("user", response.body()?.data as Serializable?)
+                        // The returned user data is passed on under the key "user".
+                        intent.putExtra("user", response.body()?.data)
                         startActivity(intent)
                         // Finishing removes the form from the back stack, so Back from the
                         // activation screen does not return to it.

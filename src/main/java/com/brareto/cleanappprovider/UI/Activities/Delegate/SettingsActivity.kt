@@ -39,14 +39,14 @@ class SettingsActivity : Parent_Activity() {
         R.layout.activity_delegate_setting
 
     override fun initializeComponents() {
-        menu = findViewById<View>(R.id.menu) as ImageView
-        back = findViewById<View>(R.id.back) as ImageView
-        title = findViewById<View>(R.id.title) as TextView
-        notification = findViewById<View>(R.id.notification) as ToggleButton
-        lang = findViewById<View>(R.id.lang) as LinearLayout
-        lang_lay = findViewById<View>(R.id.lang_lay) as RadioGroup
-        english = findViewById<View>(R.id.english) as RadioButton
-        arabic = findViewById<View>(R.id.arabic) as RadioButton
+        menu = findViewById(R.id.menu)
+        back = findViewById(R.id.back)
+        title = findViewById(R.id.title)
+        notification = findViewById(R.id.notification)
+        lang = findViewById(R.id.lang)
+        lang_lay = findViewById(R.id.lang_lay)
+        english = findViewById(R.id.english)
+        arabic = findViewById(R.id.arabic)
 
         menu!!.setOnClickListener {
             onBackPressed()

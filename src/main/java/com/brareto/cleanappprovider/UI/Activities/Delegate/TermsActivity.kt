@@ -1,7 +1,6 @@
 package com.brareto.cleanappprovider.UI.Activities.Delegate
 
 import android.content.Intent
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -22,8 +21,8 @@ class TermsActivity : Parent_Activity() {
     lateinit var title: TextView
     lateinit var about: TextView
     override fun initializeComponents() {
-        menu =findViewById<View>(R.id.menu) as ImageView
-        back =findViewById<View>(R.id.back) as ImageView
+        menu =findViewById(R.id.menu)
+        back =findViewById(R.id.back)
         // menu goes back in the stack, while back always opens a new MainActivity.
         menu.setOnClickListener {
             onBackPressed()
@@ -34,10 +33,10 @@ class TermsActivity : Parent_Activity() {
                     MainActivity::class.java))
             finish()
         }
-        title = findViewById<View>(R.id.title) as TextView
+        title = findViewById(R.id.title)
         // This reuses the about-app layout, so the title is what marks the screen as terms.
         title!!.setText(getString(R.string.terms_conditions))
-        about = findViewById<View>(R.id.about) as TextView
+        about = findViewById(R.id.about)
         About()
     }
 

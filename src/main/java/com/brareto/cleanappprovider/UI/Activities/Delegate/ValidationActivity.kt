@@ -1,6 +1,5 @@
 package com.brareto.cleanappprovider.UI.Activities.Delegate
 
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -22,13 +21,13 @@ class ValidationActivity : Parent_Activity(){
 
     override fun initializeComponents() {
         // Each id must exist in activity_delegate_validation_code. Otherwise the view is null and
-        // the non-null cast throws while the activity starts.
-        one = findViewById<View>(R.id.one) as EditText
-        two = findViewById<View>(R.id.two) as EditText
-        three = findViewById<View>(R.id.three) as EditText
-        four = findViewById<View>(R.id.four) as EditText
-        next = findViewById<View>(R.id.next) as Button
-        resend = findViewById<View>(R.id.resend) as LinearLayout
+        // assigning it throws while the activity starts.
+        one = findViewById(R.id.one)
+        two = findViewById(R.id.two)
+        three = findViewById(R.id.three)
+        four = findViewById(R.id.four)
+        next = findViewById(R.id.next)
+        resend = findViewById(R.id.resend)
     }
 
 }
