@@ -1,6 +1,7 @@
 package com.brareto.cleanappprovider.UI.Activities.Provider
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
@@ -118,16 +119,15 @@ class AddDelegateActivity() : Parent_Activity() {
 
     }
 
-    @Override
     override fun onActivityResult(requestCode: Int,
                                   resultCode: Int,
                                   data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 100 is the request code set on options. Any result code other than 0 (RESULT_CANCELED)
+        // 100 is the request code set on options. Any result code other than RESULT_CANCELED
         // counts as a pick, and only the first path is kept because options limits the picker to
         // one image.
-        if (requestCode == 100 && resultCode != 0) {
+        if (requestCode == 100 && resultCode != Activity.RESULT_CANCELED) {
             returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             ImageBasePath = returnValue!![0]
             if (ImageBasePath !=null)

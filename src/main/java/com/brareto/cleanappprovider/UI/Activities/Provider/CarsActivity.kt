@@ -96,15 +96,15 @@ class CarsActivity : Parent_Activity(), OnItemClickListener {
                 if (carsAdapter.data.get(i).selected) {
                     // A selected product with an empty price gets a toast and is left out, but the
                     // loop goes on with the rest.
-                    if ((carsAdapter.data.get(i) as ProductModel).price.equals("")) {
+                    if (carsAdapter.data.get(i).price.equals("")) {
                         CommonUtil.makeToast(mContext, getString(R.string.enter_prices))
                     }else{
                         cars.add(
-                                CarModel((carsAdapter.data.get(i) as ProductModel).id.toString(), carsAdapter.data.get(i).price, subcategory))
+                                CarModel(carsAdapter.data.get(i).id.toString(), carsAdapter.data.get(i).price, subcategory))
                     }
                 } else {
                     for (j in 0 until cars.size) {
-                        if (cars.get(j).product!!.equals((carsAdapter.data.get(i) as ProductModel).id.toString())) {
+                        if (cars.get(j).product!!.equals(carsAdapter.data.get(i).id.toString())) {
                             Log.e("cars", Gson().toJson(cars))
                         }
                     }

@@ -84,7 +84,7 @@ class CategoriesActivity : Parent_Activity(), OnItemClickListener {
                     // Only a body with value "1" replaces the list. Any other value toasts msg,
                     // and an unsuccessful HTTP status shows nothing.
                     if (response.body()?.value.equals("1")) {
-                        catsAdapter.updateAll(response.body()?.data as List<ListModel>)
+                        catsAdapter.updateAll(response.body()?.data!!)
                     } else {
                         CommonUtil.makeToast(mContext,response.body()?.msg!!)
                     }

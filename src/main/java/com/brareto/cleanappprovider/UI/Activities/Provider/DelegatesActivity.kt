@@ -24,7 +24,6 @@ import com.brareto.cleanappprovider.UI.Adapters.DelegatesAdapter
 import com.brareto.cleanappprovider.Uitls.CommonUtil
 import com.google.gson.Gson
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -88,9 +87,9 @@ class DelegatesActivity : Parent_Activity(), OnItemClickListener {
         // empty or offline state.
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
-        val response = Client.getClient()?.create(Service::class.java)
+        val service = Client.getClient()?.create(Service::class.java)
         // Throws before any request if the stored user has no id.
-        val call = response?.getDelegates(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!)
+        val call = service?.getDelegates(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!)
         call?.enqueue(object : Callback<DelegatesResponse> {
             override fun onResponse(call: Call<DelegatesResponse>, response: Response<DelegatesResponse>) {
                 // The spinner and dialog are stopped for every HTTP result, including unsuccessful
@@ -139,7 +138,7 @@ class DelegatesActivity : Parent_Activity(), OnItemClickListener {
             if (orderModels[position].active==null || orderModels[position].active!=0){
                 val intent = Intent(this, DelegateDetailsActivity::class.java)
                 // DelegateDetailsActivity reads the delegate under the "id" key.
-                intent.putExtra("id", orderModels[position].id as Serializable)
+                intent.putExtra("id", orderModels[position].id!!)
                 startActivity(intent)
                 finish()
             }

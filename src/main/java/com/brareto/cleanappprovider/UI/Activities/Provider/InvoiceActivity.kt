@@ -94,7 +94,7 @@ import retrofit2.Response
 
                                     // Replaces the rows rather than appending, so a repeated call
                                     // does not duplicate items.
-                                    invoiceAdapter.updateAll(response.body()?.data as List<ItemInvoiceModel>)
+                                    invoiceAdapter.updateAll(response.body()?.data!!)
                                     }
                                     else {
                                         CommonUtil.makeToast(mContext,response.body()?.msg!!)

@@ -10,14 +10,12 @@ import android.widget.TextView
 
 import com.brareto.cleanappprovider.Base.Parent_Activity
 import com.brareto.cleanappprovider.Client
-import com.brareto.cleanappprovider.Models.UserModel
 import com.brareto.cleanappprovider.Models.UserResponse
 import com.brareto.cleanappprovider.Network.Service
 import com.brareto.cleanappprovider.R
 import com.brareto.cleanappprovider.Uitls.CommonUtil
 import com.google.firebase.iid.FirebaseInstanceId
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,11 +38,11 @@ class LoginActivity : Parent_Activity() {
         // A null token becomes the text "null" here, because a string template prints null that
         // way.
         deviceID = "${FirebaseInstanceId.getInstance().getToken()}"
-        register = findViewById(R.id.register) as LinearLayout
-        forgot = findViewById(R.id.forgot) as TextView
-        login = findViewById(R.id.login) as Button
-        phone = findViewById(R.id.phone) as EditText
-        password = findViewById(R.id.password) as EditText
+        register = findViewById(R.id.register)
+        forgot = findViewById(R.id.forgot)
+        login = findViewById(R.id.login)
+        phone = findViewById(R.id.phone)
+        password = findViewById(R.id.password)
         view = findViewById(R.id.view)as ImageView
 
         register.setOnClickListener {
@@ -109,7 +107,7 @@ class LoginActivity : Parent_Activity() {
                                 // category is not equal to "", so it goes to MainActivity.
                                 if (response.body()?.data?.provider_category.equals("")){
                                     startActivity(Intent(this@LoginActivity,
-                                        CategoriesActivity::class.java).putExtra("user",response.body()?.data as UserModel))
+                                        CategoriesActivity::class.java).putExtra("user",response.body()?.data))
                                     // finish() removes login from the back stack, so Back does not
                                     // return here.
                                     finish()
@@ -135,7 +133,7 @@ class LoginActivity : Parent_Activity() {
                                 Intent(
                                     this@LoginActivity,
                                     ActivateActivity::class.java
-                                ).putExtra("user", response.body()?.data as Serializable?)
+                                ).putExtra("user", response.body()?.data)
                             )
                             finish()
                         } else {

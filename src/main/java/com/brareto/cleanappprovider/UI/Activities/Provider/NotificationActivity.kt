@@ -57,10 +57,10 @@ internal lateinit var linearLayoutManager: LinearLayoutManager
         }
 
         rv_recycle = findViewById(R.id.rv_recycle);
-        layNoInternet = findViewById<View>(R.id.lay_no_internet) as RelativeLayout?
-        layNoItem = findViewById<View>(R.id.lay_no_item) as RelativeLayout?
-        tvNoContent = findViewById<View>(R.id.tv_no_content) as TextView?
-        swipeRefresh = findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout?
+        layNoInternet = findViewById(R.id.lay_no_internet)
+        layNoItem = findViewById(R.id.lay_no_item)
+        tvNoContent = findViewById(R.id.tv_no_content)
+        swipeRefresh = findViewById(R.id.swipe_refresh)
         linearLayoutManager= LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false)
         // onItemClick looks up rows in notificationModels by adapter position, so this list is the
         // one that clicks are resolved against.

@@ -44,11 +44,11 @@ class OrderDelegateDetailsActivity : Parent_Activity() {
         type = intent!!.getStringExtra("type")
         order = intent!!.getIntExtra("order", 0)
         order_type = intent!!.getStringExtra("order_type")
-        image = findViewById(R.id.image) as ImageView
-        name = findViewById(R.id.name) as TextView
-        description = findViewById(R.id.description) as TextView
-        send = findViewById(R.id.send) as Button
-        orders = findViewById(R.id.orders) as RecyclerView
+        image = findViewById(R.id.image)
+        name = findViewById(R.id.name)
+        description = findViewById(R.id.description)
+        send = findViewById(R.id.send)
+        orders = findViewById(R.id.orders)
         // The list is vertical and not reversed, so the first item is at the top.
         linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         delegateOrdersAdapter =
@@ -122,7 +122,7 @@ class OrderDelegateDetailsActivity : Parent_Activity() {
         Client.getClient()?.create(Service::class.java)
             ?.sendDelegate(
                 mLanguagePrefManager!!.appLanguage, mSharedPrefManager.userData!!.id!!,
-                this!!.id,order,type,null
+                id,order,type,null
             )?.enqueue(object : Callback<SendOrderDelegateResponse> {
                 override fun onFailure(call: Call<SendOrderDelegateResponse>, t: Throwable) {
                     CommonUtil.handleException(mContext, t)
@@ -156,7 +156,7 @@ class OrderDelegateDetailsActivity : Parent_Activity() {
         Client.getClient()?.create(Service::class.java)
             ?.sendDelegate(
                 mLanguagePrefManager!!.appLanguage, mSharedPrefManager.userData!!.id!!,
-                this!!.id,order,type,1
+                id,order,type,1
             )?.enqueue(object : Callback<SendOrderDelegateResponse> {
                 override fun onFailure(call: Call<SendOrderDelegateResponse>, t: Throwable) {
                     CommonUtil.handleException(mContext, t)

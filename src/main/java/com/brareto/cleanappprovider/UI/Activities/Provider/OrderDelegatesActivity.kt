@@ -25,8 +25,8 @@ class OrderDelegatesActivity :Parent_Activity() {
         // to every tab's fragment along with type.
         id = intent!!.getIntExtra("order",0)
         type = intent!!.getStringExtra("type")
-        delegates =findViewById(R.id.delegates) as TabLayout
-        ordersViewPager =findViewById(R.id.ordersViewPager) as ViewPager
+        delegates =findViewById(R.id.delegates)
+        ordersViewPager =findViewById(R.id.ordersViewPager)
         mAdapter = SubscribeTapAdapter(mContext!!,supportFragmentManager,id,type)
         ordersViewPager.adapter = mAdapter
         // The adapter must be set before this call, because the tabs are built from the adapter's

@@ -228,7 +228,7 @@ class OrderFollowDetailsActivity : Parent_Activity() , GpsTrakerListener {
                 CommonUtil.PrintLogE("Permission not granted")
                 // requestPermissions exists only from API 23. The answer arrives with request code
                 // 800.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 800: GPS permission request code
                     requestPermissions(
                         PermissionUtils.GPS_PERMISSION,

@@ -57,9 +57,9 @@ class OtherDelegateActivity : Parent_Activity(), OnItemClickListener {
         title.setText(getString(R.string.choose_delegate))
 
         rv_recycle = findViewById(R.id.rv_recycle)
-        layNoInternet = findViewById<View>(R.id.lay_no_internet) as RelativeLayout
-        layNoItem = findViewById<View>(R.id.lay_no_item) as RelativeLayout
-        tvNoContent = findViewById<View>(R.id.tv_no_content) as TextView
+        layNoInternet = findViewById(R.id.lay_no_internet)
+        layNoItem = findViewById(R.id.lay_no_item)
+        tvNoContent = findViewById(R.id.tv_no_content)
         swipeRefresh = findViewById(R.id.swipe_refresh)
         linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         orderAdapter = DelegatesAdapter(mContext!!, orderModels, R.layout.recycler_order_delegate)

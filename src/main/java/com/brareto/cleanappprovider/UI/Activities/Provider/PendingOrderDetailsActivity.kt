@@ -140,9 +140,9 @@ class PendingOrderDetailsActivity : Parent_Activity() {
                     // A value of "1" means data is present; any other value shows the server's msg
                     // as a toast.
                     if (response.body()?.getValue().equals("1")) {
-                        setData(response.body()?.data ?: throw NullPointerException("Expression 'response.body()?.data' must not be null"))
+                        setData(response.body()?.data!!)
                       } else
-                        CommonUtil.makeToast(mContext, response.body()?.msg ?: throw NullPointerException("Expression 'response.body()?.msg' must not be null"))
+                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
                 }  }
 
         })

@@ -122,8 +122,8 @@ class ProductsActvity () : Parent_Activity(), OnItemClickListener {
 
                     servicesModel1.clear()
                     servicesModel.clear()
-                    if ((productServicesAdapter.data[k] as ProductModel).selected) {
-                        productModel = productServicesAdapter.data[k] as ProductModel
+                    if (productServicesAdapter.data[k].selected) {
+                        productModel = productServicesAdapter.data[k]
 
                         for (i in 0..productModel.services?.size!! - 1) {
                             // Only services with a non-empty price are sent. A null price throws

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
+import android.text.InputType
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
@@ -119,7 +120,7 @@ class ProfileActivity : Parent_Activity() {
         }
 
         image.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 // The picker opens only when camera, read and write storage are all already
                 // granted. Otherwise the permissions are requested with code 400 and this tap
                 // opens nothing.
@@ -145,7 +146,7 @@ class ProfileActivity : Parent_Activity() {
         }
         // Same flow as the image click, so either the avatar or the change icon starts the picker.
         change.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
                     && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                     && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -185,35 +186,33 @@ class ProfileActivity : Parent_Activity() {
             val view2 =  dialog.findViewById<ImageView>(R.id.view2)
             val confirm =  dialog.findViewById<Button>(R.id.confirm)
             view?.setOnClickListener {
-                // 1 is TYPE_CLASS_TEXT (shown); 129 is 1 | 128, adding
-                // TYPE_TEXT_VARIATION_PASSWORD (masked). Any other starting type switches to shown
-                // on the first tap.
-                if (old_pass!=null&&old_pass.inputType == 1) {
+                // Any starting type other than TYPE_CLASS_TEXT switches to shown on the first tap.
+                if (old_pass!=null&&old_pass.inputType == InputType.TYPE_CLASS_TEXT) {
                     //  Hide Password
-                    old_pass.inputType = 129
+                    old_pass.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     //  Show Password
-                    old_pass?.inputType = 1
+                    old_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
 
             view1?.setOnClickListener {
-                if (new_pass!=null&&new_pass.inputType == 1) {
+                if (new_pass!=null&&new_pass.inputType == InputType.TYPE_CLASS_TEXT) {
                     //  Hide Password
-                    new_pass.inputType = 129
+                    new_pass.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     //  Show Password
-                    new_pass?.inputType = 1
+                    new_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
 
             view2?.setOnClickListener {
-                if (confirm_pass!=null&&confirm_pass.inputType == 1) {
+                if (confirm_pass!=null&&confirm_pass.inputType == InputType.TYPE_CLASS_TEXT) {
                     //  Hide Password
-                    confirm_pass.inputType = 129
+                    confirm_pass.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
                     //  Show Password
-                    confirm_pass?.inputType = 1
+                    confirm_pass?.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
 

@@ -43,7 +43,6 @@ import com.google.gson.Gson
 
 import java.io.File
 import java.io.IOException
-import java.io.Serializable
 import java.util.Locale
 
 import okhttp3.MediaType
@@ -699,7 +698,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener,GpsTrakerListene
                     // message.
                     if (response.body()?.value.equals("1")) {
                         val intent = Intent(this@RegisterActivity,ActivateActivity::class.java)
-                        intent.putExtra("user", response.body()?.data as Serializable?)
+                        intent.putExtra("user", response.body()?.data)
                         startActivity(intent)
                         finish()
 
