@@ -34,7 +34,7 @@ class AddServiceAdapter (context: Context, data: MutableList<ServiceModel>) :
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         internal var service4 :EditText
         init {
-            service4 = itemView.findViewById(R.id.service4) as EditText
+            service4 = itemView.findViewById(R.id.service4)
 
 
 

@@ -40,10 +40,10 @@ class AirAdapter (context: Context, data: MutableList<ProductModel>,layoutId:Int
         internal var image:ImageView
         internal var check:CheckBox
         init {
-            name = itemView.findViewById(R.id.name) as TextView?
-            price = itemView.findViewById(R.id.price) as EditText
-            image = itemView.findViewById(R.id.image) as ImageView
-            check = itemView.findViewById(R.id.check) as CheckBox
+            name = itemView.findViewById(R.id.name)
+            price = itemView.findViewById(R.id.price)
+            image = itemView.findViewById(R.id.image)
+            check = itemView.findViewById(R.id.check)
 
 
 

@@ -41,11 +41,11 @@ class CarServiceAdapter (context: Context, data: MutableList<LocationServiceMode
         internal var edit:Button
         internal var delete:Button
         init {
-            name = itemView.findViewById(R.id.name) as TextView?
-            price = itemView.findViewById(R.id.price) as EditText
-            image = itemView.findViewById(R.id.image) as ImageView
-            edit = itemView.findViewById(R.id.edit) as Button
-            delete = itemView.findViewById(R.id.delete) as Button
+            name = itemView.findViewById(R.id.name)
+            price = itemView.findViewById(R.id.price)
+            image = itemView.findViewById(R.id.image)
+            edit = itemView.findViewById(R.id.edit)
+            delete = itemView.findViewById(R.id.delete)
 
 
 

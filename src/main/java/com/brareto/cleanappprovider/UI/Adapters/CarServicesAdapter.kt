@@ -38,9 +38,9 @@ class CarServicesAdapter (context: Context, data: MutableList<ListModel>, layout
         internal var check:CheckBox
 
         init {
-            name = itemView.findViewById(R.id.name) as TextView?
-            price = itemView.findViewById(R.id.price) as EditText
-            check = itemView.findViewById(R.id.check) as CheckBox
+            name = itemView.findViewById(R.id.name)
+            price = itemView.findViewById(R.id.price)
+            check = itemView.findViewById(R.id.check)
 
 
 

@@ -65,8 +65,8 @@ class ClothesServicesAdapter(context: Context , data: MutableList<ClothesService
         internal var name: TextView
         internal var price: EditText
         init {
-            name = itemView.findViewById(R.id.service) as TextView
-            price = itemView.findViewById(R.id.price) as EditText
+            name = itemView.findViewById(R.id.service)
+            price = itemView.findViewById(R.id.price)
 
         }}
 }

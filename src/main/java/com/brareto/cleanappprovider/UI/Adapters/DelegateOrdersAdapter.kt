@@ -48,9 +48,9 @@ class DelegateOrdersAdapter (context: Context, data: MutableList<DelegateOrdersM
         internal var status: TextView
         internal var details: TextView
         init {
-            num = itemView.findViewById(R.id.num) as TextView
-            status = itemView.findViewById(R.id.status) as TextView
-            details = itemView.findViewById(R.id.details) as TextView
+            num = itemView.findViewById(R.id.num)
+            status = itemView.findViewById(R.id.status)
+            details = itemView.findViewById(R.id.details)
 
         }}
 }

@@ -72,10 +72,10 @@ class   DelegatesAdapter (context: Context, data: MutableList<DelegateModel> , l
         internal var rating: RatingBar
         internal var status: TextView
         init {
-            image = itemView.findViewById(R.id.image) as ImageView
-            name = itemView.findViewById(R.id.name) as TextView
-            rating = itemView.findViewById(R.id.rating) as RatingBar
-            status = itemView.findViewById(R.id.status) as TextView
+            image = itemView.findViewById(R.id.image)
+            name = itemView.findViewById(R.id.name)
+            rating = itemView.findViewById(R.id.rating)
+            status = itemView.findViewById(R.id.status)
 
         }}
 }

@@ -30,8 +30,7 @@ class   InvoiceAdapter (context: Context, data: MutableList<ItemInvoiceModel> , 
         val viewHolder = holder as ViewHolder
         // Every entry, and its services field, must be non-null, or binding throws.
         val playsModel: ItemInvoiceModel = data!!.get(position)!!
-        // num is bound to the product field and shown in the R.id.item view.
-        viewHolder.num!!.setText(playsModel.product)
+        viewHolder.item!!.setText(playsModel.product)
         viewHolder.service!!.setText(playsModel.services!!)
         viewHolder.quentity!!.setText(playsModel.count)
         // Price is followed by a space and the currency string. Odd positions (1, 3, …) then get
@@ -40,23 +39,23 @@ class   InvoiceAdapter (context: Context, data: MutableList<ItemInvoiceModel> , 
         viewHolder.price!!.setText(playsModel.price+" "+mcontext.getString(R.string.rs))
         // Alternate row backgrounds
         if (position % 2 == 1) { viewHolder.lay!!.background= mcontext.getDrawable(R.drawable.white_shape)}
-        else{viewHolder.lay!!.background= mcontext.getDrawable(R.drawable.off_white!!)}
+        else{viewHolder.lay!!.background= mcontext.getDrawable(R.drawable.off_white)}
 
 
     }
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
 
-        internal var num: TextView
+        internal var item: TextView
         internal var service: TextView
         internal var quentity: TextView
         internal var price: TextView
         internal var lay: LinearLayout
         init {
-            num = itemView.findViewById(R.id.item) as TextView
-            service = itemView.findViewById(R.id.service) as TextView
-            quentity = itemView.findViewById(R.id.quantity) as TextView
-            price = itemView.findViewById(R.id.price) as TextView
-            lay = itemView.findViewById(R.id.lay) as LinearLayout
+            item = itemView.findViewById(R.id.item)
+            service = itemView.findViewById(R.id.service)
+            quentity = itemView.findViewById(R.id.quantity)
+            price = itemView.findViewById(R.id.price)
+            lay = itemView.findViewById(R.id.lay)
 
         }}
 }

@@ -47,7 +47,7 @@ class   ListAdapter (context: Context, data: MutableList<ListModel> , layout: In
 
         internal var name: TextView
         init {
-            name = itemView.findViewById(R.id.name) as TextView
+            name = itemView.findViewById(R.id.name)
 
         }}
 }
